@@ -1,0 +1,56 @@
+package com.arcsoft.ageestimation;
+
+import android.graphics.Rect;
+
+/**
+ * Face input for estimation. Constructors and setRect copy the Rect, so later changes to the
+ * caller's Rect have no effect here. getRect returns the held Rect itself.
+ */
+public class ASAE_FSDKFace {
+
+	// 人脸矩形框
+	Rect rect;
+	// 人脸方向
+	int degree;
+
+	public ASAE_FSDKFace() {
+		this.rect = new Rect();
+		this.degree = 0;
+	}
+
+	public ASAE_FSDKFace(Rect rect, int degree) {
+		this.rect = new Rect(rect);
+		this.degree = degree;
+	}
+
+	public ASAE_FSDKFace(ASAE_FSDKFace source) {
+		this.rect = new Rect(source.getRect());
+		this.degree = source.getDegree();
+	}
+
+	@Override
+	public ASAE_FSDKFace clone() {
+		return new ASAE_FSDKFace(this);
+	}
+
+	public int getDegree() {
+		return degree;
+	}
+
+	public Rect getRect() {
+		return rect;
+	}
+
+	public void setDegree(int degree) {
+		this.degree = degree;
+	}
+
+	public void setRect(Rect rect) {
+		this.rect = new Rect(rect);
+	}
+
+	@Override
+	public String toString() {
+		return rect.toString() + "," + degree;
+	}
+}
