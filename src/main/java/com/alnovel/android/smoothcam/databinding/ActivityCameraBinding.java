@@ -418,7 +418,7 @@ public class ActivityCameraBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Flags are read and cleared under the lock before any view is touched. A setter that runs
         // during this pass sets its bit again and triggers another pass, so its change is not
@@ -473,7 +473,7 @@ public class ActivityCameraBinding extends ViewDataBinding {
             // tests the combined mask 0x3.
             mDirtyFlags = 0x2L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -517,7 +517,7 @@ public class ActivityCameraBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.c();
+        super.requestRebind();
     }
 
     // Listener Stub Implementations

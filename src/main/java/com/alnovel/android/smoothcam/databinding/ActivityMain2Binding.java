@@ -95,7 +95,7 @@ public class ActivityMain2Binding extends ViewDataBinding {
      * variable, so nothing else is applied.
      */
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -110,7 +110,7 @@ public class ActivityMain2Binding extends ViewDataBinding {
             // until b() runs.
             mDirtyFlags = 0x2L;
         }
-        c();
+        requestRebind();
     }
 
     @Override

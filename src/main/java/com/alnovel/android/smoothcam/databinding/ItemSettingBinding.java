@@ -60,7 +60,7 @@ public class ItemSettingBinding extends ViewDataBinding {
         // The 1 matches the single local field id, 0 for the item, handled in a(int, Object, int).
         super(bindingComponent, root, 1);
         // map the views of the layout into the bindings array
-        final Object[] bindings = ViewDataBinding.a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.ivArrow = (ImageView) bindings[4];
         this.ivArrow.setTag(null);
         this.ivSelect = (ImageView) bindings[5];
@@ -74,7 +74,7 @@ public class ItemSettingBinding extends ViewDataBinding {
         this.tvTitle = (TextView) bindings[2];
         this.tvTitle.setTag(null);
         // attach this binding to the root view
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -161,7 +161,7 @@ public class ItemSettingBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0, the item, is observed; any other id is ignored.
         switch (localFieldId) {
             case 0:
@@ -171,7 +171,7 @@ public class ItemSettingBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Copy and clear under the lock so a change arriving during evaluation sets a fresh bit
         // for the next pass instead of being wiped.
@@ -307,7 +307,7 @@ public class ItemSettingBinding extends ViewDataBinding {
             // includes it.
             mDirtyFlags = 0x40L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -323,7 +323,7 @@ public class ItemSettingBinding extends ViewDataBinding {
 
     public void setItem(@Nullable MyItem Item) {
         // observe the new item
-        a(0, Item);
+        updateRegistration(0, Item);
         // The item is stored before its dirty bit is set, so the next pass reads the new item.
         this.mItem = Item;
         synchronized (this) {
@@ -332,6 +332,6 @@ public class ItemSettingBinding extends ViewDataBinding {
         }
         // 4 is the same id setVariable accepts for item.
         notifyPropertyChanged(4);
-        super.c();
+        super.requestRebind();
     }
 }

@@ -142,7 +142,7 @@ public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
         // 3 matches local field ids 0 to 2, routed in a(int, Object, int).
         super(bindingComponent, root, 3);
         // map the views of the layout into the bindings array
-        final Object[] bindings = ViewDataBinding.a(bindingComponent, root, 33, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 33, sIncludes, sViewsWithIds);
         // Only indices 0 to 6 are bound views and have their tags cleared; the id-only views from
         // index 7 up keep theirs.
         this.ivSpeedArrow = (ImageView) bindings[13];
@@ -186,7 +186,7 @@ public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
         this.tvTimeUnit = (TextView) bindings[18];
         this.tvUltimatelyTime = (TextView) bindings[30];
         // attach this binding to the root view
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -259,7 +259,7 @@ public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The case numbers are the local ids passed in b(): 0 time setting, 1 speed setting, 2 UI
         // show.
         switch (localFieldId) {
@@ -274,7 +274,7 @@ public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Copy and clear under the lock so a change arriving during evaluation sets a fresh bit
         // for the next pass instead of being wiped.
@@ -311,7 +311,7 @@ public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
                     // Passes the current field, possibly null, under local id 0. This id must
                     // match case 0 of a(int, Object, int), or changes to this field set the wrong
                     // dirty bit.
-                    a(0, viewMoveTimeLapseTimeSetting);
+                    updateRegistration(0, viewMoveTimeLapseTimeSetting);
 
                         if (viewMoveTimeLapseTimeSetting != null) {
                             // read view.moveTimeLapseTimeSetting.get()
@@ -341,7 +341,7 @@ public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
                             // read view.moveTimeLapseSpeedSetting
                             viewMoveTimeLapseSpeedSetting = view.moveTimeLapseSpeedSetting;
                         }
-                    a(1, viewMoveTimeLapseSpeedSetting);
+                    updateRegistration(1, viewMoveTimeLapseSpeedSetting);
 
                         if (viewMoveTimeLapseSpeedSetting != null) {
                             // read view.moveTimeLapseSpeedSetting.get()
@@ -372,7 +372,7 @@ public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
                             // read view.moveTimeLapseUIShow
                             viewMoveTimeLapseUIShow = view.moveTimeLapseUIShow;
                         }
-                    a(2, viewMoveTimeLapseUIShow);
+                    updateRegistration(2, viewMoveTimeLapseUIShow);
 
                         if (viewMoveTimeLapseUIShow != null) {
                             // read view.moveTimeLapseUIShow.get()
@@ -435,7 +435,7 @@ public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
             // Assigns instead of ORing; 0x10 is in all three masks, so it forces every group.
             mDirtyFlags = 0x10L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -460,6 +460,6 @@ public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
         }
         // 19 is the same id setVariable accepts for view.
         notifyPropertyChanged(19);
-        super.c();
+        super.requestRebind();
     }
 }

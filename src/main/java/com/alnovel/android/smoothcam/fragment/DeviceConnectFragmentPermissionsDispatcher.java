@@ -31,7 +31,7 @@ final class DeviceConnectFragmentPermissionsDispatcher {
    * Call this instead of target.showFile() so the action runs only once storage permission is
    * held. If it is missing, either a rationale is shown first or the system prompt is requested.
    */
-  static void showFile(DeviceConnectFragment target) {
+  static void showFileWithPermissionCheck(DeviceConnectFragment target) {
     if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_SHOWFILE)) {
       target.showFile();
     } else {
@@ -52,7 +52,7 @@ final class DeviceConnectFragmentPermissionsDispatcher {
    * Expects the code and grant results of a request made by this class. Each case either runs the
    * action or reports a denial or never-ask.
    */
-  static void dispatchPermissionResult(DeviceConnectFragment target, int requestCode, int[] grantResults) {
+  static void onRequestPermissionsResult(DeviceConnectFragment target, int requestCode, int[] grantResults) {
     switch (requestCode) {
       case REQUEST_SHOWFILE:
         // For a target SDK below M the grant results are not trusted: only a live check of the
@@ -113,7 +113,7 @@ final class DeviceConnectFragmentPermissionsDispatcher {
     }
   }
 
-  static void showLoc(DeviceConnectFragment target) {
+  static void showLocWithPermissionCheck(DeviceConnectFragment target) {
     if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_SHOWLOC)) {
       target.showLoc();
     } else {
@@ -126,7 +126,7 @@ final class DeviceConnectFragmentPermissionsDispatcher {
     }
   }
 
-  static void showAudio(DeviceConnectFragment target) {
+  static void showAudioWithPermissionCheck(DeviceConnectFragment target) {
     if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_SHOWAUDIO)) {
       target.showAudio();
     } else {
@@ -139,7 +139,7 @@ final class DeviceConnectFragmentPermissionsDispatcher {
     }
   }
 
-  static void showCamera(DeviceConnectFragment target) {
+  static void showCameraWithPermissionCheck(DeviceConnectFragment target) {
     if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_SHOWCAMERA)) {
       target.showCamera();
     } else {

@@ -1,0 +1,17 @@
+// A small stand-in for PermissionsDispatcher (permissions.dispatcher) written for this project,
+// only the members the project calls.
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks the method that explains the given permissions before asking; it gets a PermissionRequest.
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.CLASS)
+public @interface OnShowRationale {
+    String[] value();
+}
