@@ -2,10 +2,12 @@ package com.alnovel.android.smoothcam;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alnovel.android.smoothcam.activity.MainActivity;
 import com.alnovel.android.smoothcam.activity.WelcomeActivity;
 
 import org.junit.Test;
@@ -41,8 +43,22 @@ public class StartRunner {
                         next).setup().get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 show(screen, screen.getClass().getSimpleName());
+                if (screen instanceof MainActivity) {
+                    showTabs(screen);
+                }
                 next = shadowOf(screen).getNextStartedActivity();
             }
+        }
+    }
+
+    /** Taps the main screen's three tabs in turn and shows each. */
+    static void showTabs(Activity main) throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int[] tabs = {R.id.id_indicator_one, R.id.id_indicator_two, R.id.id_indicator_four};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            show(main, "MainActivity_tab_" + (i + 1));
         }
     }
 
