@@ -5,8 +5,9 @@ package com.arcsoft.facetracking;
 import java.util.List;
 
 /**
- * Plain stand-in for the native ArcSoft face tracker: initialisation always succeeds and
- * detection never finds a face.
+ * Plain stand-in for the native ArcSoft face tracker. The real engine checks its licence keys; no
+ * keys ship with the project, so this stand-in refuses to start (code 0x7001, an invalid key) as the
+ * real one does without them, and detection never finds a face.
  */
 public class AFT_FSDKEngine {
     /** Image format code of NV21 frames. */
@@ -20,12 +21,12 @@ public class AFT_FSDKEngine {
     private boolean initialized;
 
     /**
-     * Accepts any key, orientation, scale and face count; code 0.
+     * Refuses every key: the licence is not to be had here.
      */
     public AFT_FSDKError AFT_FSDK_InitialFaceEngine(String appid, String sdkkey, int orientsPriority,
                                                     int scale, int maxFaceNum) {
-        initialized = true;
-        error.code = 0;
+        initialized = false;
+        error.code = 0x7001;
         return error;
     }
 
