@@ -150,6 +150,9 @@ public class SettingNameActivity extends AppCompatActivity implements View.OnCli
 			case R.id.rl_back:
 				finish();
 				break;
+			case R.id.tv_name:
+				resetName();
+				break;
 			case R.id.tv_finish:
 				Intent intent = new Intent( SettingNameActivity.this, CameraActivity.class );
 				// CLEAR_TOP brings back an existing CameraActivity and removes the activities

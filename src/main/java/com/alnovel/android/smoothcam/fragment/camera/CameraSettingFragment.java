@@ -184,7 +184,7 @@ public class CameraSettingFragment extends DialogFragment implements View.OnClic
 
         String scene = "auto";
 
-        boolean currentGridding = preference.getBoolean(KEY_PREF_GRIDDING_STATUS, false);
+        boolean currentGridding = preference.getInt(KEY_PREF_GRIDDING_STATUS, 0) != 0;
 
         if (currentGridding) {
             btGriddingOn.setBackgroundResource(R.drawable.button_dialog_select);
