@@ -112,6 +112,15 @@ public class SettingsTest {
         return out;
     }
 
+    /** The last command-17 write with this operation to the receiver. */
+    private static byte[] lastParamFrameTo(int receiver, int operation) {
+        byte[] last = null;
+        for (byte[] frame : paramFrames()) {
+            if ((frame[2] >> 4 & 0x0f) == receiver && frame[5] == operation) last = frame;
+        }
+        return last;
+    }
+
     private static byte[] paramFrame(int receiver, byte... body) {
         CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
         frame.cmd_id = 17;
@@ -175,15 +184,6 @@ public class SettingsTest {
         SettingGimbalActivity gimbal = Robolectric.buildActivity(SettingGimbalActivity.class).setup().get();
         gimbal.findViewById(R.id.sw_pan_reverse).performClick();
         assertArrayEquals(paramFrame(1, (byte) 0, (byte) 9, (byte) 1), lastParamFrameTo(1, 0));
-    }
-
-    /** The last command-17 write (operation 0) to the receiver. */
-    private static byte[] lastParamFrameTo(int receiver, int operation) {
-        byte[] last = null;
-        for (byte[] frame : paramFrames()) {
-            if ((frame[2] >> 4 & 0x0f) == receiver && frame[5] == operation) last = frame;
-        }
-        return last;
     }
 
     @Test
