@@ -39,6 +39,8 @@ public class CameraEngine {
     private static int mFlash;
     private static SurfaceHolder previewHolder;
     private static Camera.PreviewCallback previewCallback;
+    private static int lastPreviewWidth;
+    private static int lastPreviewHeight;
 
     private CameraEngine() {
     }
@@ -124,15 +126,18 @@ public class CameraEngine {
     }
 
     /**
-     * Preview size of the open camera.
+     * Preview size of the open camera; with no camera open, the last size seen (0 x 0 before any).
+     * It never opens the camera, as views ask for it while drawing.
      */
-    public static CameraInfo getCameraInfo() {
-        CameraInfo info = new CameraInfo();
-        Camera.Size size = getParameters().getPreviewSize();
+    public static synchronized CameraInfo getCameraInfo() {
+        Camera.Size size = parameters != null ? parameters.getPreviewSize() : null;
         if (size != null) {
-            info.previewWidth = size.width;
-            info.previewHeight = size.height;
+            lastPreviewWidth = size.width;
+            lastPreviewHeight = size.height;
         }
+        CameraInfo info = new CameraInfo();
+        info.previewWidth = lastPreviewWidth;
+        info.previewHeight = lastPreviewHeight;
         return info;
     }
 

@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.seu.magicfilter.camera.CameraEngine;
+import com.seu.magicfilter.camera.utils.CameraInfo;
 import com.seu.magicfilter.event.FocusEvent;
 import com.seu.magicfilter.event.MagicViewEvent;
 
@@ -148,7 +149,7 @@ public class MagicCameraView extends SurfaceView implements SurfaceHolder.Callba
         CameraEngine.setPreviewTarget(holder, new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
-                deliverFrame(data, camera);
+                deliverFrame(data);
             }
         });
     }
@@ -166,13 +167,13 @@ public class MagicCameraView extends SurfaceView implements SurfaceHolder.Callba
     /**
      * NV21 frame to RGBA: the first width x height bytes are the luminance plane.
      */
-    private void deliverFrame(byte[] data, Camera camera) {
+    private void deliverFrame(byte[] data) {
         OnFrameBack listener = frameBack;
         if (listener == null || data == null) {
             return;
         }
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int pixels = size.width * size.height;
+        CameraInfo size = CameraEngine.getCameraInfo();
+        int pixels = size.previewWidth * size.previewHeight;
         if (pixels <= 0 || data.length < pixels) {
             return;
         }
@@ -185,6 +186,6 @@ public class MagicCameraView extends SurfaceView implements SurfaceHolder.Callba
             frameBuffer.put(y).put(y).put(y).put((byte) 0xff);
         }
         frameBuffer.flip();
-        listener.onframebyte(frameBuffer, size.width, size.height);
+        listener.onframebyte(frameBuffer, size.previewWidth, size.previewHeight);
     }
 }
