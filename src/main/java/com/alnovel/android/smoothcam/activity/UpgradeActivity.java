@@ -353,6 +353,8 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 				updateView();
 			}
 		});
+		bt_check = findViewById(R.id.button_stable_check);
+		bt_check.setOnClickListener(this);
 		tvFinish = findViewById(R.id.tv_finish);
 		tvFinish.setOnClickListener(this);
 
@@ -472,6 +474,16 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 			bt_updateAll.setClickable(true);
 		}
 
+	}
+
+	/**
+	 * The status label of the part at index: the parts are rows of the version list inside row 1
+	 * of the device list, which may hold fewer rows than parts; a missing row gets a label that
+	 * is not shown.
+	 */
+	private TextView stateText(int index) {
+		View row = ((ListView) deviceListView.getChildAt(1).findViewById(R.id.lv_version)).getChildAt(index);
+		return row != null ? (TextView) row.findViewById(R.id.textView_imu_state) : new TextView(this);
 	}
 
 	/**
@@ -695,7 +707,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 				// 升级imu
 				setButtonText(R.string.upgrade_imu, false);
 				DeviceUpgradeService upgradeService = new DeviceUpgradeService();
-				TextView text = (TextView)deviceListView.getChildAt(0).findViewById(R.id.textView_imu_state);
+				TextView text = stateText(0);
 				upgradeService.setEventHandler(new DeviceStatusEventHandler(text,UPDATE_ALL));
 				int devId = 1;
 				String filename = "firmware" + String.format("_%02x", devId)  + ".enc";
@@ -720,7 +732,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 				DeviceUpgradeService upgradeService = new DeviceUpgradeService();
-				TextView text = (TextView)deviceListView.getChildAt(1).findViewById(R.id.textView_imu_state);
+				TextView text = stateText(1);
 				upgradeService.setEventHandler(new DeviceStatusEventHandler(text,UPDATE_ALL));
 				int devId = 2;
 				String filename = "firmware" + String.format("_%02x", devId) + ".enc";
@@ -745,7 +757,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 				DeviceUpgradeService upgradeService = new DeviceUpgradeService();
-				TextView text = (TextView)deviceListView.getChildAt(2).findViewById(R.id.textView_imu_state);
+				TextView text = stateText(2);
 				upgradeService.setEventHandler(new DeviceStatusEventHandler(text,UPDATE_ALL));
 				int devId = 3;
 				String filename = "firmware" + String.format("_%02x", devId) + ".enc";
@@ -770,7 +782,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 				DeviceUpgradeService upgradeService = new DeviceUpgradeService();
-				TextView text = (TextView)deviceListView.getChildAt(3).findViewById(R.id.textView_imu_state);
+				TextView text = stateText(3);
 				upgradeService.setEventHandler(new DeviceStatusEventHandler(text,UPDATE_ALL));
 				int devId = 4;
 				String filename = "firmware" + String.format("_%02x",devId)  + ".enc";
@@ -798,7 +810,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 				DeviceUpgradeService upgradeService = new DeviceUpgradeService();
-				final TextView text = (TextView) deviceListView.getChildAt(CameraConstants.DEVICES_SIZE == 5? 4:2).findViewById(R.id.textView_imu_state);
+				final TextView text = stateText(CameraConstants.DEVICES_SIZE == 5? 4:2);
 				upgradeService.setEventHandler(new DeviceStatusEventHandler(text, UPDATE_ALL));
 				int bleid = 6;
 				String bleFilename = "firmware" +String.format("_%02x", bleid) + ".enc";

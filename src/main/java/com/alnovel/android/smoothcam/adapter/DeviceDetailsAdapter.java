@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.activity.UpgradeActivity;
 import com.alnovel.android.smoothcam.bean.DeviceInfo;
+import com.alnovel.android.smoothcam.config.CameraConstants;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -103,6 +104,17 @@ public class DeviceDetailsAdapter extends BaseAdapter {
         viewHolder.newValue.setVisibility(weatherCanUpgrade);
         viewHolder.newPrefix.setVisibility(weatherCanUpgrade);
         viewHolder.title.setText(devices.get(position).getDeviceName());
+        // A part with a newer version shows its upgrade label, which upgrades that part alone.
+        final TextView state = (TextView) convertView.findViewById(R.id.textView_imu_state);
+        final int id = CameraConstants.getIdByIndex(position);
+        state.setVisibility(devices.get(position).getUpdate() ? View.VISIBLE : View.GONE);
+        state.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                state.setClickable(false);
+                activity.doUpgrade(id, state);
+            }
+        });
         return convertView;
     }
 

@@ -89,11 +89,14 @@ public class VersionManager {
         if (getDeviecs && getUpdates && updates != null) {
             updateDevices = new ArrayList<Integer>();
             for (int i = 0; i < devices.size(); i++) {
-                int server = devices.get(i).getDeviceSoftVersion();
-                int local = Math.abs(devices.get(i).getBootloader());
-//不对比服务器的版本信息
-                if (DeviceManageService.isConnected())
-                    devices.get(i).setDeviceNewVersion(devices.get(i).getDeviceSoftVersion());
+                // The server's currentversion is the packed version in hex, e.g. "01000002" for
+                // 1.0.0.2; a part whose server version is newer is marked for the upgrade.
+                int server = (int) Long.parseLong(updates.get(i).getCurrentversion(), 16);
+                int local = devices.get(i).getDeviceSoftVersion();
+                if (DeviceManageService.isConnected() && server > local) {
+                    devices.get(i).setDeviceNewVersion(server);
+                    updateDevices.add(i);
+                }
             }
 
             hasCompared = true;
