@@ -305,14 +305,18 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 		int tipId;
 		if(VersionManager.getInstance().updateDevices.size() != 0) {
 			if (VersionManager.getInstance().canUpdate) {
+				// The dialog is shown before the worker starts, because the worker reports its
+				// progress to it.
+				Thread worker;
 				if (VersionManager.getInstance().needDownload(UpgradeActivity.this)) {
 					tipId = R.string.download_hold_on;
-					new DownloadFirmwareThread().start();
+					worker = new DownloadFirmwareThread();
 				} else {
 					tipId = R.string.upgrade_hold_on;
-					new UpgradeAllThread(VersionManager.getInstance().updateDevices).start();
+					worker = new UpgradeAllThread(VersionManager.getInstance().updateDevices);
 				}
 				showDialog(getString(tipId));
+				worker.start();
 				bt_updateAll.setClickable(false);
 				return;
 			} else {
@@ -447,8 +451,8 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 		tipText = textView;
 		if(NetWorkUtil.isNetworkAvailable(this)){
 			if (VersionManager.getInstance().needDownload(this)) {
-				new DownloadFirmwareThread().start();
 				showDialog(getString(R.string.download_hold_on));
+				new DownloadFirmwareThread().start();
 				return;
 			}
 			int devId = id;

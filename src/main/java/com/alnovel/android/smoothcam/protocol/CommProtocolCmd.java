@@ -693,8 +693,8 @@ public class CommProtocolCmd {
     public static int bytes_to_short(byte[] value,int offset){
         int ret = 0;
 
-        // Returns 0 unless the array is exactly 2 bytes long, whatever the offset.
-        if(value.length != 2){
+        // Returns 0 when the array holds no two bytes at offset.
+        if(value.length < offset + 2){
             return ret;
         }
 
