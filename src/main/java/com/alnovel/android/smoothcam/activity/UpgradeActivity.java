@@ -305,14 +305,18 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 		int tipId;
 		if(VersionManager.getInstance().updateDevices.size() != 0) {
 			if (VersionManager.getInstance().canUpdate) {
+				// The dialog is shown before the worker starts, because the worker reports its
+				// progress to it.
+				Thread worker;
 				if (VersionManager.getInstance().needDownload(UpgradeActivity.this)) {
 					tipId = R.string.download_hold_on;
-					new DownloadFirmwareThread().start();
+					worker = new DownloadFirmwareThread();
 				} else {
 					tipId = R.string.upgrade_hold_on;
-					new UpgradeAllThread(VersionManager.getInstance().updateDevices).start();
+					worker = new UpgradeAllThread(VersionManager.getInstance().updateDevices);
 				}
 				showDialog(getString(tipId));
+				worker.start();
 				bt_updateAll.setClickable(false);
 				return;
 			} else {
@@ -353,6 +357,8 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 				updateView();
 			}
 		});
+		bt_check = findViewById(R.id.button_stable_check);
+		bt_check.setOnClickListener(this);
 		tvFinish = findViewById(R.id.tv_finish);
 		tvFinish.setOnClickListener(this);
 
@@ -445,8 +451,8 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 		tipText = textView;
 		if(NetWorkUtil.isNetworkAvailable(this)){
 			if (VersionManager.getInstance().needDownload(this)) {
-				new DownloadFirmwareThread().start();
 				showDialog(getString(R.string.download_hold_on));
+				new DownloadFirmwareThread().start();
 				return;
 			}
 			int devId = id;
@@ -472,6 +478,16 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 			bt_updateAll.setClickable(true);
 		}
 
+	}
+
+	/**
+	 * The status label of the part at index: the parts are rows of the version list inside row 1
+	 * of the device list, which may hold fewer rows than parts; a missing row gets a label that
+	 * is not shown.
+	 */
+	private TextView stateText(int index) {
+		View row = ((ListView) deviceListView.getChildAt(1).findViewById(R.id.lv_version)).getChildAt(index);
+		return row != null ? (TextView) row.findViewById(R.id.textView_imu_state) : new TextView(this);
 	}
 
 	/**
@@ -695,7 +711,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 				// 升级imu
 				setButtonText(R.string.upgrade_imu, false);
 				DeviceUpgradeService upgradeService = new DeviceUpgradeService();
-				TextView text = (TextView)deviceListView.getChildAt(0).findViewById(R.id.textView_imu_state);
+				TextView text = stateText(0);
 				upgradeService.setEventHandler(new DeviceStatusEventHandler(text,UPDATE_ALL));
 				int devId = 1;
 				String filename = "firmware" + String.format("_%02x", devId)  + ".enc";
@@ -720,7 +736,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 				DeviceUpgradeService upgradeService = new DeviceUpgradeService();
-				TextView text = (TextView)deviceListView.getChildAt(1).findViewById(R.id.textView_imu_state);
+				TextView text = stateText(1);
 				upgradeService.setEventHandler(new DeviceStatusEventHandler(text,UPDATE_ALL));
 				int devId = 2;
 				String filename = "firmware" + String.format("_%02x", devId) + ".enc";
@@ -745,7 +761,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 				DeviceUpgradeService upgradeService = new DeviceUpgradeService();
-				TextView text = (TextView)deviceListView.getChildAt(2).findViewById(R.id.textView_imu_state);
+				TextView text = stateText(2);
 				upgradeService.setEventHandler(new DeviceStatusEventHandler(text,UPDATE_ALL));
 				int devId = 3;
 				String filename = "firmware" + String.format("_%02x", devId) + ".enc";
@@ -770,7 +786,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 				DeviceUpgradeService upgradeService = new DeviceUpgradeService();
-				TextView text = (TextView)deviceListView.getChildAt(3).findViewById(R.id.textView_imu_state);
+				TextView text = stateText(3);
 				upgradeService.setEventHandler(new DeviceStatusEventHandler(text,UPDATE_ALL));
 				int devId = 4;
 				String filename = "firmware" + String.format("_%02x",devId)  + ".enc";
@@ -798,7 +814,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 				DeviceUpgradeService upgradeService = new DeviceUpgradeService();
-				final TextView text = (TextView) deviceListView.getChildAt(CameraConstants.DEVICES_SIZE == 5? 4:2).findViewById(R.id.textView_imu_state);
+				final TextView text = stateText(CameraConstants.DEVICES_SIZE == 5? 4:2);
 				upgradeService.setEventHandler(new DeviceStatusEventHandler(text, UPDATE_ALL));
 				int bleid = 6;
 				String bleFilename = "firmware" +String.format("_%02x", bleid) + ".enc";
