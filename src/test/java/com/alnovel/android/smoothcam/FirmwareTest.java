@@ -148,6 +148,8 @@ public class FirmwareTest {
     @After
     public void tearDown() {
         if (ftp != null) ftp.stop();
+        ReflectionHelpers.setStaticField(DeviceManageService.class, "ble_device_connect_state",
+                DeviceManageService.BLE_DEVICE_DISCONNECTED);
     }
 
     @Test
