@@ -25,10 +25,12 @@ import android.widget.Toast;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.github.chrisbanes.photoview.PhotoView;
+import com.alnovel.android.smoothcam.BuildConfig;
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.adapter.MediaInfoAdapter;
 import com.alnovel.android.smoothcam.config.CameraConstants;
 import com.alnovel.android.smoothcam.protocol.Bangjudge;
+import com.alnovel.android.smoothcam.util.ShareProvider;
 
 import java.io.File;
 import java.util.List;
@@ -86,7 +88,7 @@ public class PlayPictureActivity extends AppCompatActivity implements View.OnCli
         Intent intent = new Intent(Intent.ACTION_SEND);
         File file = new File(path);
         if (file.exists()) {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            intent.putExtra(Intent.EXTRA_STREAM, ShareProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", file));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType(type);

@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,8 +32,10 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
+import com.alnovel.android.smoothcam.BuildConfig;
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.adapter.MediaInfoAdapter;
+import com.alnovel.android.smoothcam.util.ShareProvider;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -276,7 +277,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         File file = new File(path);
         // A file that does not exist is silently not shared.
         if (file.exists()) {
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, ShareProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", file));
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setType(shareType);
@@ -653,7 +654,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
             imageViewSize.setImageResource(R.drawable.icon_quanping);
         else
             imageViewSize.setImageResource(R.drawable.icon_quanping_suoxiao);
-        videoViewShow.seekTo(currentTime);
+        videoViewShow.seekTo(currentTime * 1000);
         progressVideo.setProgress(0);
         progressVideo.setMax(time);
         textViewCountDown.setText("00:00");
