@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
 import com.seu.magicfilter.encoder.video.TextureMovieEncoder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,15 +25,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The camera screen: preview, modes, photo, video, timer and time-lapse. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraScreenTest.HostRecorder.class)
 public class CameraScreenTest {
+    /** Robolectric's MediaRecorder writes nothing; this one leaves its output file, as a device does. */
+    @Implements(MediaRecorder.class)
+    public static class HostRecorder extends ShadowMediaRecorder {
+        @Override
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath(), true)) {
+                out.write(new byte[] {0, 0, 0, 8, 'f', 't', 'y', 'p'});
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<CameraActivity> controller;
 
     @Before
     public void setUp() {
@@ -39,6 +70,9 @@ public class CameraScreenTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                2000000, 30, 720, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
         TextureMovieEncoder.default_path = new File(folder.getRoot(), "Stabilizer").getPath();
     }
 
@@ -61,10 +95,42 @@ public class CameraScreenTest {
         assertTrue(media(".jpg")[0].length() > 0);
     }
 
-    private static CameraActivity open() {
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    @Test
+    public void videoStartShowsRecordingTimeAndStopLeavesAFile() throws InterruptedException {
+        CameraActivity camera = open();
+        camera.findViewById(R.id.sw_camera_mode).performClick();
+        camera.findViewById(R.id.rl_take_picture).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        TextView time = camera.findViewById(R.id.tv_shot_time);
+        assertTrue(time.isShown());
+        waitFor(() -> time.getText().toString().equals("00:00:01"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        camera.findViewById(R.id.rl_take_picture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return camera;
+        assertEquals(1, media(".mp4").length);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private CameraActivity open() {
+        controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Timers and EventBus background delivery run on real threads; the main looper is idled meanwhile. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static File[] media(final String ext) {
