@@ -11,6 +11,7 @@ import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
@@ -109,6 +110,24 @@ public class CameraScreenTest {
         camera.findViewById(R.id.rl_take_picture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, media(".mp4").length);
+    }
+
+    @Test
+    public void timerDelayTakesThePhotoOnlyAfterTheCountdown() throws InterruptedException {
+        CameraActivity camera = open();
+        camera.findViewById(R.id.rl_picture_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = camera.findViewById(R.id.rv_mode_item);
+        items.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        camera.findViewById(R.id.rl_take_picture).performClick();
+        FrameLayout preview = camera.findViewById(R.id.container);
+        TextView countDown = (TextView) preview.getChildAt(preview.getChildCount() - 1);
+        assertEquals("2s", countDown.getText().toString());
+        waitFor(() -> countDown.getText().toString().equals("1s"));
+        assertEquals(0, media(".jpg").length);
+        waitFor(() -> media(".jpg").length == 1);
     }
 
     @After
