@@ -130,6 +130,24 @@ public class CameraScreenTest {
         waitFor(() -> media(".jpg").length == 1);
     }
 
+    @Test
+    public void timeLapseRecordsIntoTheMediaFolderUntilTheShutterStopsIt() throws InterruptedException {
+        CameraActivity camera = open();
+        camera.findViewById(R.id.sw_camera_mode).performClick();
+        camera.findViewById(R.id.rl_picture_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView modes = camera.findViewById(R.id.rv_mode);
+        modes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.findViewById(R.id.tv_confirm).performClick();
+        TextView time = camera.findViewById(R.id.tv_shot_time);
+        waitFor(() -> time.getText().toString().equals("00:00:01"));
+
+        camera.findViewById(R.id.rl_take_picture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, media(".mp4").length);
+    }
+
     @After
     public void tearDown() {
         if (controller != null) {
