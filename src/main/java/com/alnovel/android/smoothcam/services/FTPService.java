@@ -22,8 +22,10 @@ import org.apache.commons.net.ftp.FTPReply;
 
 public class FTPService {
 
-    private String hostName = "203.0.113.10";
-    private int serverPort = 21;
+    // The server address can be pointed elsewhere (e.g. -Dsmoothcam.ftp.host=127.0.0.1
+    // -Dsmoothcam.ftp.port=2121 for a local server); the fixed address is the default.
+    private String hostName = System.getProperty("smoothcam.ftp.host", "203.0.113.10");
+    private int serverPort = Integer.getInteger("smoothcam.ftp.port", 21);
     private String userName = "ftp_user";
     private String password = "YOUR_FTP_PASSWORD";
     public static final String LOG_TAG = "ftp_service";

@@ -1,0 +1,105 @@
+package com.alnovel.android.smoothcam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnovel.android.smoothcam.activity.CameraActivity;
+import com.alnovel.android.smoothcam.activity.MainActivity;
+import com.alnovel.android.smoothcam.connection.DeviceControl;
+import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
+import com.alnovel.android.smoothcam.services.DeviceManageService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The device tab: scan for the gimbal, connect to it, keep the link, open the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class GimbalLinkTest {
+    private final StandInGimbal gimbal = new StandInGimbal();
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private ListView list;
+
+    @Before
+    public void startMainScreenWithGimbalOn() {
+        System.setProperty("smoothcam.ftp.host", "127.0.0.1");
+        System.setProperty("smoothcam.ftp.port", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA);
+        LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        gimbal.powerOn();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        controller.windowFocusChanged(true);
+        list = main.findViewById(R.id.new_devices);
+        until(() -> list.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void scanListsTheGimbal() {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(StandInGimbal.NAME, ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheGimbalConnectsAnswersAndOpensTheCamera() {
+        list.performItemClick(null, 0, 0);
+        until(DeviceManageService::isConnected);
+        assertEquals(StandInGimbal.USED_TIME, DeviceControl.getDeviceUsedTime(1));
+        idle(Duration.ofMillis(100));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void droppedLinkIsReportedAsLost() {
+        list.performItemClick(null, 0, 0);
+        until(DeviceManageService::isConnected);
+        controller.pause().resume();
+        assertTrue(main.findViewById(R.id.item_connected).isShown());
+        gimbal.dropLink();
+        idle(Duration.ofMillis(100));
+        assertFalse(DeviceManageService.isConnected());
+        assertFalse(main.findViewById(R.id.item_connected).isShown());
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** Runs the main thread in 100 ms steps, letting the app's own threads work, until done. */
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            idle(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,216 @@
+/*
+ * Small stand-in for this project: the gimbal hardware. The real gimbal is a BLE peripheral with
+ * the Nordic UART service that speaks CommProtocol frames; this one lives in Robolectric's
+ * Bluetooth shadows. Once powered on it advertises under a name the device list accepts, takes the
+ * GATT connection, and answers the app's frames with the project's own CommProtocol: status and
+ * version, heartbeat (with a button and battery push back), user parameters (rename and
+ * calibration included), rotate points and the upgrade steps. It stands for every board of the
+ * gimbal, answering as whichever id was addressed.
+ */
+package com.alnovel.android.smoothcam.gimbal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alnovel.android.smoothcam.protocol.CommProtocol;
+import com.alnovel.android.smoothcam.protocol.CommProtocolCmd;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class StandInGimbal {
+    public static final String NAME = "JCRGIMBAL-S1";
+    public static final String ADDRESS = "0C:61:CF:5A:00:01";
+    /** Used time in seconds, as parameter 0 reports it. */
+    public static final int USED_TIME = 5 * 3600;
+
+    private static final UUID SERVICE = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
+    private static final UUID RX = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
+    private static final UUID TX = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    private final BluetoothDevice device;
+    private final Handler air = new Handler(Looper.getMainLooper());
+    private final CommProtocol decoder = new CommProtocol();
+    private final Map<Integer, byte[]> params = new HashMap<>();
+    private volatile BluetoothGatt gatt;
+    private volatile BluetoothGattCallback app;
+    private volatile boolean notifying;
+    private BluetoothGattCharacteristic tx;
+    private boolean advertising;
+    private int calibration = -1;
+
+    public StandInGimbal() {
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        shadowOf(device).setName(NAME);
+        shadowOf(device).setGattConnectionInterceptor(this::accept);
+        decoder.setExcuteCmdHandler((data, length) -> answer(data));
+        params.put(CommProtocolCmd.USER_PARAM_INDEX_DEVICE_USED_TIME, CommProtocolCmd.int_to_bytes(USED_TIME));
+    }
+
+    /** Starts advertising every 100 ms, as a gimbal does from power-on until it is connected. */
+    public void powerOn() {
+        advertising = true;
+        air.post(advert);
+    }
+
+    /** The link drops without the app asking (out of range, battery out). */
+    public void dropLink() {
+        notifying = false;
+        shadowOf(gatt).notifyDisconnection(ADDRESS);
+    }
+
+    private final Runnable advert = new Runnable() {
+        @Override
+        public void run() {
+            if (!advertising) return;
+            byte[] name = device.getName().getBytes();
+            byte[] record = new byte[5 + name.length];  // flags, then the complete local name
+            record[0] = 2;
+            record[1] = 0x01;
+            record[2] = 0x06;
+            record[3] = (byte) (name.length + 1);
+            record[4] = 0x09;
+            System.arraycopy(name, 0, record, 5, name.length);
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks()))
+                scan.onLeScan(device, -50, record);
+            air.postDelayed(this, 100);
+        }
+    };
+
+    private void accept(BluetoothGatt connecting) {
+        advertising = false;
+        gatt = connecting;
+        final ShadowBluetoothGatt shadow = shadowOf(connecting);
+        app = shadow.getGattCallback();
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(RX,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        tx = new BluetoothGattCharacteristic(TX, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        tx.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(rx);
+        service.addCharacteristic(tx);
+        shadow.addDiscoverableService(service);
+        shadow.allowCharacteristicNotification(tx);
+        // Sits between the shadow and the app: what the app writes to RX reaches the gimbal.
+        shadow.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                notifying = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                app.onDescriptorWrite(g, d, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                byte[] value = c.getValue();
+                app.onCharacteristicWrite(g, c, status);
+                if (RX.equals(c.getUuid())) decoder.decode(value);
+            }
+        });
+        // The link comes up a moment later, on the main thread as the app's callbacks expect.
+        air.post(() -> shadow.notifyConnection(ADDRESS));
+    }
+
+    private void answer(byte[] data) {
+        if ((data[3] & 0x80) != 0) return;  // the app's acks of our pushes
+        int from = data[2] & 0x0f;
+        int me = (data[2] >> 4) & 0x0f;
+        int cmd = data[3] & 0x7f;
+        byte[] body = Arrays.copyOfRange(data, 5, data.length - 1);
+        switch (cmd) {
+            case CommProtocolCmd.PROTOCOL_CMD_STATUS:
+                byte[] status = new byte[22];  // firmware, bootloader, product, version, loader flag, serial
+                System.arraycopy(CommProtocolCmd.int_to_bytes(0x0203), 0, status, 0, 4);
+                System.arraycopy(CommProtocolCmd.int_to_bytes(0x0101), 0, status, 4, 4);
+                System.arraycopy("JCRG0001".getBytes(), 0, status, 8, 8);
+                System.arraycopy(CommProtocolCmd.int_to_bytes(1000 + me), 0, status, 17, 4);
+                send(me, from, cmd, 1, status);
+                break;
+            case CommProtocolCmd.PROTOCOL_CMD_HEAT_BEAT:
+                byte[] push = new byte[15];
+                push[3] = 80;  // battery level, not charging
+                send(me, from, CommProtocolCmd.PROTOCOL_CMD_APP_PUSH, 0, push);
+                if (calibration >= 0) {
+                    calibration += 50;
+                    send(me, from, CommProtocolCmd.PROTOCOL_CMD_ACA_PROGRESS_PUSH, 0, new byte[]{
+                            (byte) (calibration < 100 ? CommProtocolCmd.ACA_STATUS_WORKING : CommProtocolCmd.ACA_STATUS_SUCCESS),
+                            (byte) calibration});
+                    if (calibration >= 100) calibration = -1;
+                }
+                break;
+            case CommProtocolCmd.PROTOCOL_CMD_USER_PARAM:
+                int index = body[1];
+                byte[] value = Arrays.copyOfRange(body, 2, body.length);
+                if (body[0] == 0) {  // write
+                    params.put(index, value);
+                    if (index == CommProtocolCmd.USER_PARAM_INDEX_BLE_NAME) shadowOf(device).setName(new String(value));
+                    if (index == CommProtocolCmd.USER_PARAM_INDEX_IMU_CALIBRATION) calibration = 0;
+                    value = new byte[0];
+                } else if (params.containsKey(index)) {
+                    value = params.get(index);
+                } else {
+                    value = new byte[]{0};
+                }
+                byte[] ack = new byte[2 + value.length];
+                ack[1] = (byte) index;
+                System.arraycopy(value, 0, ack, 2, value.length);
+                send(me, from, cmd, 1, ack);
+                break;
+            case CommProtocolCmd.PROTOCOL_CMD_ROTATE_POINTS:
+                send(me, from, cmd, 1, new byte[]{body[0], 0});
+                break;
+            case CommProtocolCmd.PROTOCOL_CMD_FIRMWARE_TRANSMIT_START:
+                send(me, from, cmd, 1, new byte[]{0, (byte) 128, 0});  // packets up to 128 bytes
+                break;
+            case CommProtocolCmd.PROTOCOL_CMD_FIRMWARE_TRANSMIT:
+                send(me, from, cmd, 1, new byte[]{0, body[0], body[1], body[2], body[3]});
+                break;
+            default:  // enter, end and exit upgrade, controls: done
+                send(me, from, cmd, 1, new byte[]{0});
+                break;
+        }
+    }
+
+    /** Notifies a frame on TX in 20-byte pieces, as the link carries it. */
+    private void send(int sender, int receiver, int cmd, int type, byte[] body) {
+        if (!notifying) return;
+        CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
+        frame.id_sender = sender;
+        frame.id_receiver = receiver;
+        frame.cmd_id = cmd;
+        frame.cmd_type = type;
+        frame.body = body;
+        byte[] data = CommProtocol.encode_data(frame);
+        synchronized (tx) {
+            for (int i = 0; i < data.length; i += 20) {
+                tx.setValue(Arrays.copyOfRange(data, i, Math.min(data.length, i + 20)));
+                app.onCharacteristicChanged(gatt, tx);
+            }
+        }
+    }
+}
