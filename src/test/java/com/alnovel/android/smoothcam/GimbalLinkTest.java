@@ -19,6 +19,7 @@ import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ public class GimbalLinkTest {
 
     @Before
     public void startMainScreenWithGimbalOn() {
+        // The version check that follows a connection asks the FTP server: keep it on this machine.
         System.setProperty("smoothcam.ftp.host", "127.0.0.1");
         System.setProperty("smoothcam.ftp.port", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -52,16 +54,23 @@ public class GimbalLinkTest {
         gimbal.powerOn();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
+        // As the system does: the service the main screen starts is created.
+        Robolectric.buildService(DeviceManageService.class, shadowOf(main).getNextStartedService()).create();
         controller.windowFocusChanged(true);
         list = main.findViewById(R.id.new_devices);
         until(() -> list.getAdapter().getCount() > 0);
     }
 
+    @After
+    public void leaveTheMainScreenAndDisconnect() {
+        if (DeviceManageService.isConnected()) DeviceManageService.getService().disconnectBleDevice();
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void scanListsTheGimbal() {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        assertEquals(StandInGimbal.NAME, ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.name);
+        assertEquals(StandInGimbal.NAME, name.getText().toString());
     }
 
     @Test
