@@ -4,61 +4,120 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.alnovel.android.smoothcam.activity.MainActivity;
 import com.alnovel.android.smoothcam.activity.WelcomeActivity;
+import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
+import com.alnovel.android.smoothcam.services.DeviceManageService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 
 /**
- * The start (README): launches WelcomeActivity under Robolectric as a phone would, follows it to
- * the screens it opens, prints what each one shows and saves it as target/screens/NAME.png. Run
- * with `mvn -B test -Dtest=StartRunner`; the normal test run leaves it out.
+ * The start (README): launches WelcomeActivity under Robolectric as a phone would, with the
+ * stand-in gimbal switched on, follows it to the screens it opens, prints what each one shows and
+ * saves it as target/screens/NAME.png. Run with `mvn -B test -Dtest=StartRunner`; the normal test
+ * run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        phoneWithGimbalOn();
         // First launch: the logo fades in, then the guide pages; the second launch goes on to
         // the main screen.
         for (int launch = 1; launch <= 2; launch++) {
             Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
             show(welcome, "welcome_" + launch);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            idle(3000);
             show(welcome, "welcome_" + launch + "_after_logo");
             Intent next = shadowOf(welcome).getNextStartedActivity();
-            while (next != null) {
-                Activity screen = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
-                        next).setup().get();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                show(screen, screen.getClass().getSimpleName());
-                if (screen instanceof MainActivity) {
-                    showTabs(screen);
-                }
-                next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                mainScreen(next);
             }
         }
     }
 
-    /** Taps the main screen's three tabs in turn and shows each. */
-    static void showTabs(Activity main) throws Exception {
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int[] tabs = {R.id.id_indicator_one, R.id.id_indicator_two, R.id.id_indicator_four};
+    /** The phone: permissions granted, Bluetooth and location on, a back camera; the gimbal on. */
+    static void phoneWithGimbalOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA);
+        LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        // The firmware check after connecting asks the FTP server: keep it on this machine.
+        System.setProperty("smoothcam.ftp.host", System.getProperty("smoothcam.ftp.host", "127.0.0.1"));
+        new StandInGimbal().powerOn();
+    }
+
+    /** Shows each tab, then connects to the gimbal the device tab lists and shows the camera. */
+    static void mainScreen(Intent intent) throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
+        // As the system does: the service that the main screen starts is created.
+        Robolectric.buildService(DeviceManageService.class, shadowOf(main).getNextStartedService()).create();
+        controller.windowFocusChanged(true);
+        idle(1000);
+        show(main, "MainActivity");
+        int[] tabs = {R.id.id_indicator_two, R.id.id_indicator_four, R.id.id_indicator_one};
+        String[] names = {"library", "my", "device"};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            show(main, "MainActivity_tab_" + (i + 1));
+            idle(1000);
+            show(main, "MainActivity_tab_" + names[i]);
+        }
+        ListView devices = main.findViewById(R.id.new_devices);
+        for (int i = 0; i < 40 && devices.getAdapter().getCount() == 0; i++) {
+            idle(100);
+        }
+        idle(6000); // the scan runs 5 s, then the list shows
+        show(main, "MainActivity_devices");
+        if (devices.getAdapter().getCount() == 0) {
+            return;
+        }
+        devices.performItemClick(null, 0, 0);
+        for (int i = 0; i < 40 && !DeviceManageService.isConnected(); i++) {
+            idle(100);
+        }
+        System.out.println("== connected: " + DeviceManageService.isConnected());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (next != null) {
+            Activity screen = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                    .setup().get();
+            idle(1000);
+            show(screen, screen.getClass().getSimpleName());
+        }
+    }
+
+    /** Runs the main thread for the time given, letting the app's own threads work meanwhile. */
+    static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
     }
 
