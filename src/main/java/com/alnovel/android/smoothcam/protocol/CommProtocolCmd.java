@@ -686,7 +686,7 @@ public class CommProtocolCmd {
         }
 
         // Two bytes, low byte first; results above 32767 are moved into the negative range.
-        return ret>32767 ? ret - 65535 : ret;
+        return ret>32767 ? ret - 65536 : ret;
 
 
     }
@@ -701,7 +701,7 @@ public class CommProtocolCmd {
         for(int i=0;i<2;i++){
             ret += (value[i+offset]&0xff) << 8*i;
         }
-        return ret>32767 ? ret - 65535 : ret;
+        return ret>32767 ? ret - 65536 : ret;
     }
 
     public static String bytesToHexString(byte[] src){
