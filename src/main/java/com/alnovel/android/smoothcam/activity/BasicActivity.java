@@ -1,5 +1,7 @@
 package com.alnovel.android.smoothcam.activity;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -12,6 +14,7 @@ import utils.sys.ToastUtil;
  * 基础的页面，用来对应网络变化情况
  */
 public class BasicActivity extends AppCompatActivity implements NetworkReceiver.NetEvent {
+    private NetworkReceiver networkReceiver = new NetworkReceiver();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -19,6 +22,14 @@ public class BasicActivity extends AppCompatActivity implements NetworkReceiver.
         // NetworkReceiver.event is a static field, so each newly created activity replaces the
         // previous listener; only the latest one gets onNetChange.
         NetworkReceiver.event = this;
+        // Manifest receivers no longer get CONNECTIVITY_ACTION (API 24+), so it is registered here.
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(networkReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class FileOpration {
                     OkHttpClient client = new OkHttpClient();
                     MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                     RequestBody body = RequestBody.create(mediaType,content);
-                    Request request = new Request.Builder().url(serverUrl).post(body).build();
+                    Request request = new Request.Builder().url(System.getProperty("smoothcam.server_url", serverUrl)).post(body).build();
                     Response response = client.newCall(request).execute();
                     //请求返回非200时删除文件
                     Log.i(logTag, "run: "+response.code());
