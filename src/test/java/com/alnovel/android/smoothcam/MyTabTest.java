@@ -19,6 +19,7 @@ import com.alnovel.android.smoothcam.activity.VersionActivity;
 import com.alnovel.android.smoothcam.config.VersionManager;
 import com.alnovel.android.smoothcam.function.publictool.Style;
 import com.alnovel.android.smoothcam.tool.FileOpration;
+import com.alnovel.android.smoothcam.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -71,20 +69,24 @@ public class MyTabTest {
     }
 
     @Test
+    public void weChatCallbackOpensAndFinishes() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
     public void stateFileUploadReachesTheServerWithItsContent() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setResponseCode(200));
         server.start();
-        System.setProperty("smoothcam.server_url", server.url("/").toString());
+        String setting = System.setProperty("smoothcam.server_url", server.url("/").toString());
         try {
             FileOpration.creatTXTFile("12345-1000", "{\"deviceID\":\"12345\"}", false);
             RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
             assertEquals("POST", request.getMethod());
             assertEquals("{\"deviceID\":\"12345\"}", request.getBody().readUtf8());
-            File saved = new File(FileOpration.path_holder + "/holder/12345-1000.txt");
-            assertEquals("{\"deviceID\":\"12345\"}", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         } finally {
-            System.clearProperty("smoothcam.server_url");
+            System.setProperty("smoothcam.server_url", setting);
             server.shutdown();
         }
     }

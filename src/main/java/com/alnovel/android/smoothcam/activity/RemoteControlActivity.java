@@ -412,11 +412,13 @@ public class RemoteControlActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause ends the push loop, so coming back starts a new one.
+        if (!flag_run) viewJoystick.setJoystickEvent(new JoystickTouch());
     }
 
     /**
-     * Constructing this starts the push thread and sets flag_run to true. It is constructed once,
-     * in initView.
+     * Constructing this starts the push thread and sets flag_run to true. It is constructed in
+     * initView, and again in onResume after onPause ended the loop.
      */
     class JoystickTouch extends RemoteJoystick.JoystickEvent {
         pushThread pushWorker = null;

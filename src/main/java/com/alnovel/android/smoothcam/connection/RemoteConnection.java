@@ -185,6 +185,8 @@ public class RemoteConnection {
         try {
             if (serverSocket == null) {
                 serverSocket = new MulticastSocket(8082);
+                // Setting: the interface multicast leaves by ("lo" keeps it on this machine); unset, the system's.
+                if (System.getProperty("smoothcam.multicast_if") != null) serverSocket.setNetworkInterface(NetworkInterface.getByName(System.getProperty("smoothcam.multicast_if")));
             }
             InetAddress server = InetAddress.getByName("239.0.0.1");
             Log.i("datalength", String.valueOf(data.length));

@@ -184,6 +184,7 @@ public class DeviceListFragment extends DialogFragment {
         // The lists are cleared in place because the adapter and the click listener hold these
         // same objects.
         service.shutdown();
+        EventBus.getDefault().unregister(this);
         scanLeDevice(false);
         deviceAdapter = null;
         deviceList.clear();
@@ -198,6 +199,7 @@ public class DeviceListFragment extends DialogFragment {
         super.onResume();
         // A shut-down ExecutorService cannot be restarted, so every resume gets a new pool.
         service = Executors.newFixedThreadPool(5);
+        EventBus.getDefault().register(this);
         scanLeDevice(true);
         // A scan result for a device added here updates its row instead of adding it again,
         // because addDevice matches by address.

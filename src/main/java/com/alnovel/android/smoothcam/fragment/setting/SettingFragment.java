@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.activity.DeviceListActivity;
+import com.alnovel.android.smoothcam.activity.RemoteControlActivity;
 import com.alnovel.android.smoothcam.bean.Device;
 import com.alnovel.android.smoothcam.protocol.CommProtocol;
 import com.alnovel.android.smoothcam.protocol.CommProtocolCmd;
@@ -79,6 +80,11 @@ public class SettingFragment extends Fragment {
                     // The extra holds the device address string, which is then resolved to a
                     // BluetoothDevice.
                     String deviceAddress = data.getStringExtra(BluetoothDevice.EXTRA_DEVICE);
+                    // A remote pick comes back under "address" and opens the remote screen instead.
+                    if (deviceAddress == null) {
+                        startActivity(new Intent(getActivity(), RemoteControlActivity.class).putExtras(data));
+                        break;
+                    }
                     BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
 
                     Log.d("DeviceManageService", "... onActivityResultdevice.address=" + device + ",name=" + device.getName() + ",mserviceValue" + device);
