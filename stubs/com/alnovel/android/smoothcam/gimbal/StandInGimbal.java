@@ -29,8 +29,10 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StandInGimbal {
     public static final String NAME = "JCRGIMBAL-S1";
@@ -47,6 +49,8 @@ public class StandInGimbal {
     private final Handler air = new Handler(Looper.getMainLooper());
     private final CommProtocol decoder = new CommProtocol();
     private final Map<Integer, byte[]> params = new HashMap<>();
+    /** Every frame the app sent, as received (acks of our pushes left out). */
+    public final List<byte[]> received = new CopyOnWriteArrayList<>();
     private volatile BluetoothGatt gatt;
     private volatile BluetoothGattCallback app;
     private volatile boolean notifying;
@@ -138,6 +142,7 @@ public class StandInGimbal {
 
     private void answer(byte[] data) {
         if ((data[3] & 0x80) != 0) return;  // the app's acks of our pushes
+        received.add(data);
         int from = data[2] & 0x0f;
         int me = (data[2] >> 4) & 0x0f;
         int cmd = data[3] & 0x7f;
