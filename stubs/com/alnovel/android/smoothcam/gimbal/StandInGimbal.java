@@ -57,6 +57,7 @@ public class StandInGimbal {
     private BluetoothGattCharacteristic tx;
     private boolean advertising;
     private int calibration = -1;
+    private volatile boolean photoPressed;
 
     public StandInGimbal() {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
@@ -70,6 +71,11 @@ public class StandInGimbal {
     public void powerOn() {
         advertising = true;
         air.post(advert);
+    }
+
+    /** The photo button is pressed: the next push carries it. */
+    public void pressPhoto() {
+        photoPressed = true;
     }
 
     /** The link drops without the app asking (out of range, battery out). */
@@ -159,6 +165,10 @@ public class StandInGimbal {
             case CommProtocolCmd.PROTOCOL_CMD_HEAT_BEAT:
                 byte[] push = new byte[15];
                 push[3] = 80;  // battery level, not charging
+                if (photoPressed) {
+                    push[1] = 1;
+                    photoPressed = false;
+                }
                 send(me, from, CommProtocolCmd.PROTOCOL_CMD_APP_PUSH, 0, push);
                 if (calibration >= 0) {
                     calibration += 50;

@@ -70,6 +70,13 @@ public class CameraGimbalTest {
         assertTrue(received(f -> f[3] == 17 && f[5] == 0 && f[6] == 1 && f[7] == 0));
     }
 
+    @Test
+    public void gimbalPhotoButtonTakesAPhoto() {
+        open();
+        gimbal.pressPhoto();
+        until(() -> media(".jpg").length == 1);
+    }
+
     private CameraActivity open() {
         controller = Robolectric.buildActivity(CameraActivity.class).setup();
         idle(Duration.ofMillis(100));
@@ -78,6 +85,11 @@ public class CameraGimbalTest {
 
     private boolean received(Predicate<byte[]> frame) {
         return gimbal.received.stream().anyMatch(frame);
+    }
+
+    private static File[] media(final String ext) {
+        File[] files = new File(TextureMovieEncoder.default_path).listFiles((dir, name) -> name.endsWith(ext));
+        return files == null ? new File[0] : files;
     }
 
     private static void idle(Duration time) {
