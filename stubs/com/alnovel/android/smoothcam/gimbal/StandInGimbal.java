@@ -58,6 +58,7 @@ public class StandInGimbal {
     private boolean advertising;
     private int calibration = -1;
     private volatile boolean photoPressed;
+    private volatile boolean runStarted;
 
     public StandInGimbal() {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
@@ -177,6 +178,10 @@ public class StandInGimbal {
                             (byte) calibration});
                     if (calibration >= 100) calibration = -1;
                 }
+                if (runStarted) {
+                    runStarted = false;
+                    send(1, from, CommProtocolCmd.PROTOCOL_CMD_ROTATE_POINTS, 0, new byte[]{1, 2, 0, 0, 0, 0});
+                }
                 break;
             case CommProtocolCmd.PROTOCOL_CMD_USER_PARAM:
                 int index = body[1];
@@ -198,6 +203,7 @@ public class StandInGimbal {
                 break;
             case CommProtocolCmd.PROTOCOL_CMD_ROTATE_POINTS:
                 send(me, from, cmd, 1, new byte[]{body[0], 0});
+                if (body[0] == 1) runStarted = true;  // through at the next heartbeat
                 break;
             case CommProtocolCmd.PROTOCOL_CMD_FIRMWARE_TRANSMIT_START:
                 send(me, from, cmd, 1, new byte[]{0, (byte) 128, 0});  // packets up to 128 bytes

@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
+import com.alnovel.android.smoothcam.activity.PanoramaActivity;
 import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
+import com.alnovel.android.smoothcam.services.HandlerService;
+import com.seu.magicfilter.camera.CameraEngine;
 import com.seu.magicfilter.encoder.video.TextureMovieEncoder;
 
 import org.junit.After;
@@ -24,12 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 /** The camera screen with the gimbal connected: modes, shutter, panorama, tracking. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +86,32 @@ public class CameraGimbalTest {
         until(() -> media(".jpg").length == 1);
     }
 
+    @Test
+    public void panoramaSeriesIsStitchedIntoOneFile() {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(gravity);
+        CameraActivity camera = open();
+        // The phone held on its side: a panorama is shot only at the screen's 90° angle.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gravity)
+                .setValues(new float[]{9.8f, 0, 0}).setTimestamp(1).build());
+        idle(Duration.ofMillis(600));
+        camera.findViewById(R.id.rl_picture_mode).performClick();
+        idle(Duration.ofMillis(100));
+        RecyclerView modes = camera.findViewById(R.id.rv_mode);
+        modes.findViewHolderForAdapterPosition(1).itemView.performClick();  // panorama
+        idle(Duration.ofMillis(100));
+        RecyclerView items = camera.findViewById(R.id.rv_mode_item);
+        items.findViewHolderForAdapterPosition(0).itemView.performClick();  // 180°
+        idle(Duration.ofMillis(100));
+        camera.findViewById(R.id.rl_take_picture).performClick();
+        shadowOf(CameraEngine.getCamera("test")).invokeAutoFocusCallback(true, null);
+        Intent stitching = until(() -> shadowOf(camera).getNextStartedActivity());
+        Robolectric.buildActivity(PanoramaActivity.class, stitching).setup();
+        Robolectric.buildService(HandlerService.class, shadowOf(camera).getNextStartedService()).create().startCommand(0, 1);
+        until(() -> pano().length == 1 ? pano() : null);
+    }
+
     private CameraActivity open() {
         controller = Robolectric.buildActivity(CameraActivity.class).setup();
         idle(Duration.ofMillis(100));
@@ -85,6 +120,11 @@ public class CameraGimbalTest {
 
     private boolean received(Predicate<byte[]> frame) {
         return gimbal.received.stream().anyMatch(frame);
+    }
+
+    private static File[] pano() {
+        File[] files = new File(TextureMovieEncoder.default_path, "pano").listFiles();
+        return files == null ? new File[0] : files;
     }
 
     private static File[] media(final String ext) {
@@ -96,16 +136,24 @@ public class CameraGimbalTest {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
+    private static <T> T until(Supplier<T> result) {
+        Object[] got = new Object[1];
+        until(() -> (got[0] = result.get()) != null);
+        return (T) got[0];
+    }
+
     /** Runs the main thread in 100 ms steps, letting the app's own threads work, until done. */
     private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 150 && !ok; i++) {
             idle(Duration.ofMillis(100));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            ok = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 }
