@@ -4,8 +4,9 @@
  * Bluetooth shadows. Once powered on it advertises under a name the device list accepts, takes the
  * GATT connection, and answers the app's frames with the project's own CommProtocol: status and
  * version, heartbeat (with a button and battery push back), user parameters (rename and
- * calibration included), rotate points and the upgrade steps. It stands for every board of the
- * gimbal, answering as whichever id was addressed.
+ * calibration included), rotate points (a started run reports itself through at the next
+ * heartbeat) and the upgrade steps; it keeps every frame it received. It stands for every board
+ * of the gimbal, answering as whichever id was addressed.
  */
 package com.alnovel.android.smoothcam.gimbal;
 
