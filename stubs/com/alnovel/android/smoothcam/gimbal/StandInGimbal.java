@@ -4,8 +4,9 @@
  * Bluetooth shadows. Once powered on it advertises under a name the device list accepts, takes the
  * GATT connection, and answers the app's frames with the project's own CommProtocol: status and
  * version, heartbeat (with a button and battery push back), user parameters (rename and
- * calibration included), rotate points and the upgrade steps. It stands for every board of the
- * gimbal, answering as whichever id was addressed.
+ * calibration included), rotate points (a started run reports itself through at the next
+ * heartbeat) and the upgrade steps; it keeps every frame it received. It stands for every board
+ * of the gimbal, answering as whichever id was addressed.
  */
 package com.alnovel.android.smoothcam.gimbal;
 
@@ -29,8 +30,10 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StandInGimbal {
     public static final String NAME = "JCRGIMBAL-S1";
@@ -47,12 +50,16 @@ public class StandInGimbal {
     private final Handler air = new Handler(Looper.getMainLooper());
     private final CommProtocol decoder = new CommProtocol();
     private final Map<Integer, byte[]> params = new HashMap<>();
+    /** Every frame the app sent, as received (acks of our pushes left out). */
+    public final List<byte[]> received = new CopyOnWriteArrayList<>();
     private volatile BluetoothGatt gatt;
     private volatile BluetoothGattCallback app;
     private volatile boolean notifying;
     private BluetoothGattCharacteristic tx;
     private boolean advertising;
     private int calibration = -1;
+    private volatile boolean photoPressed;
+    private volatile boolean runStarted;
 
     public StandInGimbal() {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
@@ -66,6 +73,11 @@ public class StandInGimbal {
     public void powerOn() {
         advertising = true;
         air.post(advert);
+    }
+
+    /** The photo button is pressed: the next push carries it. */
+    public void pressPhoto() {
+        photoPressed = true;
     }
 
     /** The link drops without the app asking (out of range, battery out). */
@@ -138,6 +150,7 @@ public class StandInGimbal {
 
     private void answer(byte[] data) {
         if ((data[3] & 0x80) != 0) return;  // the app's acks of our pushes
+        received.add(data);
         int from = data[2] & 0x0f;
         int me = (data[2] >> 4) & 0x0f;
         int cmd = data[3] & 0x7f;
@@ -154,6 +167,10 @@ public class StandInGimbal {
             case CommProtocolCmd.PROTOCOL_CMD_HEAT_BEAT:
                 byte[] push = new byte[15];
                 push[3] = 80;  // battery level, not charging
+                if (photoPressed) {
+                    push[1] = 1;
+                    photoPressed = false;
+                }
                 send(me, from, CommProtocolCmd.PROTOCOL_CMD_APP_PUSH, 0, push);
                 if (calibration >= 0) {
                     calibration += 50;
@@ -161,6 +178,10 @@ public class StandInGimbal {
                             (byte) (calibration < 100 ? CommProtocolCmd.ACA_STATUS_WORKING : CommProtocolCmd.ACA_STATUS_SUCCESS),
                             (byte) calibration});
                     if (calibration >= 100) calibration = -1;
+                }
+                if (runStarted) {
+                    runStarted = false;
+                    send(1, from, CommProtocolCmd.PROTOCOL_CMD_ROTATE_POINTS, 0, new byte[]{1, 2, 0, 0, 0, 0});
                 }
                 break;
             case CommProtocolCmd.PROTOCOL_CMD_USER_PARAM:
@@ -183,6 +204,7 @@ public class StandInGimbal {
                 break;
             case CommProtocolCmd.PROTOCOL_CMD_ROTATE_POINTS:
                 send(me, from, cmd, 1, new byte[]{body[0], 0});
+                if (body[0] == 1) runStarted = true;  // through at the next heartbeat
                 break;
             case CommProtocolCmd.PROTOCOL_CMD_FIRMWARE_TRANSMIT_START:
                 send(me, from, cmd, 1, new byte[]{0, (byte) 128, 0});  // packets up to 128 bytes
