@@ -15,11 +15,6 @@ import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.services.ProtocolService;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -90,38 +85,7 @@ public class FirmwareTest {
 
     /** Serves the release files for product SG01 / hardware 0001 with every part at serverVersion. */
     private void serve(String serverVersion, byte[] firmware) throws Exception {
-        File root = Files.createTempDirectory("ftp").toFile();
-        File rel = new File(root, "firmware/SG01/0001/rel");
-        rel.mkdirs();
-        Files.write(new File(rel.getParentFile(), "releaseversion.cfg").toPath(),
-                "{\"releaseversion\":\"rel\"}".getBytes());
-        StringBuilder list = new StringBuilder();
-        for (int id : IDS) {
-            list.append(list.length() == 0 ? "" : ",").append("{\"name\":\"part").append(id)
-                    .append("\",\"currentversion\":\"").append(serverVersion).append("\"}");
-            Files.write(new File(rel, String.format("firmware_%02x.enc", id)).toPath(), firmware);
-        }
-        Files.write(new File(rel, "firmware.cfg").toPath(),
-                ("{\"devices_release_01\":[" + list + "]}").getBytes());
-
-        FtpServerFactory server = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        server.addListener("default", listener.createListener());
-        PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
-        users.setFile(File.createTempFile("users", ".properties", root));
-        users.setPasswordEncryptor(new ClearTextPasswordEncryptor());
-        server.setUserManager(users.createUserManager());
-        BaseUser user = new BaseUser();
-        user.setName("ftp_user");
-        user.setPassword("YOUR_FTP_PASSWORD");
-        user.setHomeDirectory(root.getAbsolutePath());
-        server.getUserManager().save(user);
-        ftp = server.createServer();
-        ftp.start();
-        System.setProperty("smoothcam.ftp.host", "127.0.0.1");
-        System.setProperty("smoothcam.ftp.port", String.valueOf(server.getListener("default").getPort()));
+        ftp = FirmwareServer.start("SG01/0001", serverVersion, firmware, IDS);
     }
 
     /** Connects the gimbal, reads the versions as the main screen does and opens the upgrade screen. */

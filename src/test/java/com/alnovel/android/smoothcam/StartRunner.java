@@ -30,7 +30,7 @@ import java.time.Duration;
 
 /**
  * The start (README): launches WelcomeActivity under Robolectric as a phone would, with the
- * stand-in gimbal switched on, follows it to the screens it opens, prints what each one shows and
+ * stand-in gimbal switched on and a local firmware server, follows it to the screens it opens, prints what each one shows and
  * saves it as target/screens/NAME.png. Run with `mvn -B test -Dtest=StartRunner`; the normal test
  * run leaves it out.
  */
@@ -41,6 +41,9 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        // The firmware check after connecting asks this machine's FTP server, which holds the
+        // stand-in gimbal's own versions.
+        FirmwareServer.start("JCRG/0001", "00000203", new byte[64], 1, 2, 3, 4, 6);
         phoneWithGimbalOn();
         // First launch: the logo fades in, then the guide pages; the second launch goes on to
         // the main screen.
@@ -68,8 +71,6 @@ public class StartRunner {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        // The firmware check after connecting asks the FTP server: keep it on this machine.
-        System.setProperty("smoothcam.ftp.host", System.getProperty("smoothcam.ftp.host", "127.0.0.1"));
         new StandInGimbal().powerOn();
     }
 
