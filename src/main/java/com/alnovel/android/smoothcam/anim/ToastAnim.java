@@ -1,7 +1,5 @@
 package com.alnovel.android.smoothcam.anim;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,34 +23,16 @@ public class ToastAnim {
         view.setText(msg);
         view.setAlpha(0f);
         view.setVisibility(View.VISIBLE);
+        // An end action runs only when its fade ends normally, so a cancelled message stops here.
         view.animate().alpha(1f).setDuration(FADE_DURATION).setStartDelay(0)
-                .setListener(new AnimatorListenerAdapter() {
-                    private boolean canceled;
-
+                .withEndAction(new Runnable() {
                     @Override
-                    public void onAnimationCancel(Animator animation) {
-                        canceled = true;
-                    }
-
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        if (canceled) {
-                            return;
-                        }
+                    public void run() {
                         view.animate().alpha(0f).setDuration(FADE_DURATION).setStartDelay(SHOW_DURATION)
-                                .setListener(new AnimatorListenerAdapter() {
-                                    private boolean canceled;
-
+                                .withEndAction(new Runnable() {
                                     @Override
-                                    public void onAnimationCancel(Animator animation) {
-                                        canceled = true;
-                                    }
-
-                                    @Override
-                                    public void onAnimationEnd(Animator animation) {
-                                        if (!canceled) {
-                                            view.setVisibility(View.INVISIBLE);
-                                        }
+                                    public void run() {
+                                        view.setVisibility(View.INVISIBLE);
                                     }
                                 });
                     }
