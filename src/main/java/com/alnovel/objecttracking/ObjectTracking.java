@@ -36,11 +36,11 @@ public class ObjectTracking {
 
     private static native void nativeDestroy();
 
-    private static native void nativeProcess(long pointer);
+    private static void nativeProcess(long pointer) { NativeTrackerStandIn.process(pointer); }
 
-    private static native void nativeOpen(long pointer, long x, long y, long width, long height);
+    private static void nativeOpen(long pointer, long x, long y, long width, long height) { NativeTrackerStandIn.open(pointer, x, y, width, height); }
 
-    private static native int[] nativeGetRect();
+    private static int[] nativeGetRect() { return NativeTrackerStandIn.getRect(); }
 
     /**
      * Gates process and getRect: before open or after close, neither one calls native code.

@@ -10,14 +10,21 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
 import com.alnovel.android.smoothcam.activity.PanoramaActivity;
 import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.services.HandlerService;
+import com.alnovel.objecttracking.NativeTrackerStandIn;
 import com.seu.magicfilter.camera.CameraEngine;
+import com.seu.magicfilter.camera.utils.CameraInfo;
 import com.seu.magicfilter.encoder.video.TextureMovieEncoder;
 
 import org.junit.After;
@@ -36,6 +43,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -88,14 +96,7 @@ public class CameraGimbalTest {
 
     @Test
     public void panoramaSeriesIsStitchedIntoOneFile() {
-        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
-        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(gravity);
-        CameraActivity camera = open();
-        // The phone held on its side: a panorama is shot only at the screen's 90° angle.
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gravity)
-                .setValues(new float[]{9.8f, 0, 0}).setTimestamp(1).build());
-        idle(Duration.ofMillis(600));
+        CameraActivity camera = openOnItsSide();  // a panorama is shot only at the screen's 90° angle
         camera.findViewById(R.id.rl_picture_mode).performClick();
         idle(Duration.ofMillis(100));
         RecyclerView modes = camera.findViewById(R.id.rv_mode);
@@ -110,6 +111,55 @@ public class CameraGimbalTest {
         Robolectric.buildActivity(PanoramaActivity.class, stitching).setup();
         Robolectric.buildService(HandlerService.class, shadowOf(camera).getNextStartedService()).create().startCommand(0, 1);
         until(() -> pano().length == 1 ? pano() : null);
+    }
+
+    @Test
+    public void trackedObjectThatMovesIsFollowedByTheGimbal() {
+        CameraActivity camera = openOnItsSide();  // object tracking is offered only at 90°
+        camera.findViewById(R.id.iv_track).performClick();
+        idle(Duration.ofMillis(400));
+        camera.findViewById(R.id.iv_object).performClick();
+        idle(Duration.ofMillis(400));
+        SurfaceView view = camera.findViewById(R.id.glsurfaceview_camera);
+        SurfaceHolder surface = view.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
+            callback.surfaceCreated(surface);  // the preview shows: frames reach the tracker
+        preview(f -> true);
+        drag(view, 40, 60, 140, 180);  // a box around the object, left of the centre
+        byte[] first = preview(f -> f[3] == 16 && (f[5] != 0 || f[6] != 0 || f[7] != 0 || f[8] != 0));
+        NativeTrackerStandIn.move(0, -40);  // the object walks across the frame
+        preview(f -> f[3] == 16 && !Arrays.equals(f, first));
+    }
+
+    private CameraActivity openOnItsSide() {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(gravity);
+        CameraActivity camera = open();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gravity)
+                .setValues(new float[]{9.8f, 0, 0}).setTimestamp(1).build());
+        idle(Duration.ofMillis(600));
+        return camera;
+    }
+
+    /** Runs the camera's preview, a frame per step, until the gimbal has received such a frame. */
+    private byte[] preview(Predicate<byte[]> frame) {
+        CameraInfo size = CameraEngine.getCameraInfo();
+        byte[] nv21 = new byte[size.previewWidth * size.previewHeight * 3 / 2];
+        return until(() -> {
+            shadowOf(CameraEngine.getCamera("test")).invokePreviewCallback(nv21);
+            return gimbal.received.stream().filter(frame).findFirst().orElse(null);
+        });
+    }
+
+    /** A finger drawn across the view, a move every step. */
+    private static void drag(View view, float x1, float y1, float x2, float y2) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        step();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x2, y2, 0));
+        step();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     private CameraActivity open() {
@@ -146,14 +196,18 @@ public class CameraGimbalTest {
     private static void until(BooleanSupplier done) {
         boolean ok = done.getAsBoolean();
         for (int i = 0; i < 150 && !ok; i++) {
-            idle(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            step();
             ok = done.getAsBoolean();
         }
         assertTrue(ok);
+    }
+
+    private static void step() {
+        idle(Duration.ofMillis(100));
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
