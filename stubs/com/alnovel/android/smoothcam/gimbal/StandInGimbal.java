@@ -3,7 +3,7 @@
  * the Nordic UART service that speaks CommProtocol frames; this one lives in Robolectric's
  * Bluetooth shadows. Once powered on it advertises under a name the device list accepts, takes the
  * GATT connection, and answers the app's frames with the project's own CommProtocol: status and
- * version, heartbeat (with a button and battery push back), user parameters (rename and
+ * version, heartbeat (with a button, battery and attitude push back), user parameters (rename and
  * calibration included), rotate points (a started run reports itself through at the next
  * heartbeat) and the upgrade steps; it keeps every frame it received. It stands for every board
  * of the gimbal, answering as whichever id was addressed.
@@ -60,6 +60,7 @@ public class StandInGimbal {
     private int calibration = -1;
     private volatile boolean photoPressed;
     private volatile boolean runStarted;
+    private volatile int pitch, yaw;
 
     public StandInGimbal() {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
@@ -78,6 +79,12 @@ public class StandInGimbal {
     /** The photo button is pressed: the next push carries it. */
     public void pressPhoto() {
         photoPressed = true;
+    }
+
+    /** The gimbal is turned (by hand or joystick) to these angles: the next push carries them. */
+    public void turnTo(int pitch, int yaw) {
+        this.pitch = pitch;
+        this.yaw = yaw;
     }
 
     /** The link drops without the app asking (out of range, battery out). */
@@ -167,6 +174,10 @@ public class StandInGimbal {
             case CommProtocolCmd.PROTOCOL_CMD_HEAT_BEAT:
                 byte[] push = new byte[15];
                 push[3] = 80;  // battery level, not charging
+                push[11] = (byte) pitch;  // pitch and yaw, two bytes each, low byte first
+                push[12] = (byte) (pitch >> 8);
+                push[13] = (byte) yaw;
+                push[14] = (byte) (yaw >> 8);
                 if (photoPressed) {
                     push[1] = 1;
                     photoPressed = false;

@@ -1,5 +1,6 @@
 package com.alnovel.android.smoothcam;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
 import com.alnovel.android.smoothcam.activity.PanoramaActivity;
+import com.alnovel.android.smoothcam.connection.MobileTimeDelayMessige;
 import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.services.HandlerService;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
@@ -48,7 +52,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
-/** The camera screen with the gimbal connected: modes, shutter, panorama, tracking. */
+/** The camera screen with the gimbal connected: modes, shutter, panorama, tracking, moving time-lapse. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraGimbalTest {
     @Rule
@@ -129,6 +133,42 @@ public class CameraGimbalTest {
         byte[] first = preview(f -> f[3] == 16 && (f[5] != 0 || f[6] != 0 || f[7] != 0 || f[8] != 0));
         NativeTrackerStandIn.move(0, -40);  // the object walks across the frame
         preview(f -> f[3] == 16 && !Arrays.equals(f, first));
+    }
+
+    @Test
+    @Config(shadows = CameraScreenTest.HostRecorder.class)
+    public void movingTimeLapseDrivesTheGimbalThroughItsPointsAndRecords() {
+        CameraActivity camera = openOnItsSide();  // a moving time-lapse is shot only at 90°
+        camera.findViewById(R.id.sw_camera_mode).performClick();
+        camera.findViewById(R.id.rl_picture_mode).performClick();
+        idle(Duration.ofMillis(100));
+        RecyclerView modes = camera.findViewById(R.id.rv_mode);
+        modes.findViewHolderForAdapterPosition(3).itemView.performClick();  // moving time-lapse
+        idle(Duration.ofMillis(100));
+        RecyclerView points = camera.findViewById(R.id.rv_add_photo);
+        addPoint(points);
+        gimbal.turnTo(0, 3000);  // the user turns the gimbal to the next point
+        until(() -> MobileTimeDelayMessige.getInstance().getYall() == 3000);
+        addPoint(points);
+        assertEquals(2, MobileTimeDelayMessige.getInstance().getList().size());
+        camera.findViewById(R.id.tv_next).performClick();
+        camera.findViewById(R.id.tv_confirm2).performClick();
+        until(() -> received(f -> f[3] == 23 && f[5] == 1));  // points sent, then the run started
+        assertEquals(2, gimbal.received.stream().filter(f -> f[3] == 23 && f[5] == 5).count());
+        TextView time = camera.findViewById(R.id.tv_shot_time);
+        until(() -> time.getText().toString().equals("00:00:01"));
+        camera.findViewById(R.id.rl_take_picture).performClick();
+        idle(Duration.ofMillis(100));
+        assertEquals(1, media(".mp4").length);
+    }
+
+    /** Taps the list's add tile: the next preview frame becomes the point's picture. */
+    private static void addPoint(RecyclerView points) {
+        idle(Duration.ofMillis(100));
+        points.findViewHolderForAdapterPosition(points.getAdapter().getItemCount() - 1).itemView.performClick();
+        CameraInfo size = CameraEngine.getCameraInfo();
+        shadowOf(CameraEngine.getCamera("test")).invokePreviewCallback(new byte[size.previewWidth * size.previewHeight * 3 / 2]);
+        idle(Duration.ofMillis(100));
     }
 
     private CameraActivity openOnItsSide() {
