@@ -17,12 +17,14 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
 import com.alnovel.android.smoothcam.activity.PanoramaActivity;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayMessige;
 import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
+import com.alnovel.android.smoothcam.view.GriddingView;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.services.HandlerService;
 import com.alnovel.objecttracking.NativeTrackerStandIn;
@@ -52,7 +54,8 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
-/** The camera screen with the gimbal connected: modes, shutter, panorama, tracking, moving time-lapse. */
+/** The camera screen with the gimbal connected: modes, shutter, panorama, tracking, moving time-lapse,
+ * flash and grid. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraGimbalTest {
     @Rule
@@ -160,6 +163,30 @@ public class CameraGimbalTest {
         camera.findViewById(R.id.rl_take_picture).performClick();
         idle(Duration.ofMillis(100));
         assertEquals(1, media(".mp4").length);
+    }
+
+    @Test
+    public void flashAndGridChosenInTheCameraSettingsReachTheCameraAndThePreview() {
+        CameraActivity camera = open();
+        shadowOf(CameraEngine.getParameters()).setSupportedFlashModes("off", "auto", "on", "torch");  // a phone with a flash
+        camera.findViewById(R.id.ll_camera_setting).performClick();
+        chooseSetting(camera, 4, 2);  // flash: on
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, CameraEngine.getCamera("test").getParameters().getFlashMode());
+        camera.findViewById(R.id.rl_back).performClick();
+        chooseSetting(camera, 2, 2);  // grid: lines
+        ViewGroup preview = camera.findViewById(R.id.container);
+        assertTrue(preview.getChildAt(preview.getChildCount() - 1) instanceof GriddingView);
+        assertTrue(preview.getChildAt(preview.getChildCount() - 1).isShown());
+    }
+
+    private static void chooseSetting(CameraActivity camera, int setting, int choice) {
+        idle(Duration.ofMillis(400));
+        RecyclerView settings = camera.findViewById(R.id.rv_camera);
+        settings.findViewHolderForAdapterPosition(setting).itemView.performClick();
+        idle(Duration.ofMillis(400));
+        RecyclerView choices = camera.findViewById(R.id.rv_camera_item);
+        choices.findViewHolderForAdapterPosition(choice).itemView.performClick();
+        idle(Duration.ofMillis(100));
     }
 
     /** Taps the list's add tile: the next preview frame becomes the point's picture. */
