@@ -2,6 +2,10 @@ package com.alnovel.android.smoothcam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alnovel.android.smoothcam.Waits.idle;
+import static com.alnovel.android.smoothcam.Waits.media;
+import static com.alnovel.android.smoothcam.Waits.step;
+import static com.alnovel.android.smoothcam.Waits.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +14,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -50,7 +53,6 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -114,10 +116,10 @@ public class CameraGimbalTest {
         idle(Duration.ofMillis(100));
         camera.findViewById(R.id.rl_take_picture).performClick();
         shadowOf(CameraEngine.getCamera("test")).invokeAutoFocusCallback(true, null);
-        Intent stitching = until(() -> shadowOf(camera).getNextStartedActivity());
+        Intent stitching = untilPresent(() -> shadowOf(camera).getNextStartedActivity());
         Robolectric.buildActivity(PanoramaActivity.class, stitching).setup();
         Robolectric.buildService(HandlerService.class, shadowOf(camera).getNextStartedService()).create().startCommand(0, 1);
-        until(() -> pano().length == 1 ? pano() : null);
+        untilPresent(() -> pano().length == 1 ? pano() : null);
     }
 
     @Test
@@ -213,7 +215,7 @@ public class CameraGimbalTest {
     private byte[] preview(Predicate<byte[]> frame) {
         CameraInfo size = CameraEngine.getCameraInfo();
         byte[] nv21 = new byte[size.previewWidth * size.previewHeight * 3 / 2];
-        return until(() -> {
+        return untilPresent(() -> {
             shadowOf(CameraEngine.getCamera("test")).invokePreviewCallback(nv21);
             return gimbal.received.stream().filter(frame).findFirst().orElse(null);
         });
@@ -244,37 +246,9 @@ public class CameraGimbalTest {
         return files == null ? new File[0] : files;
     }
 
-    private static File[] media(final String ext) {
-        File[] files = new File(TextureMovieEncoder.default_path).listFiles((dir, name) -> name.endsWith(ext));
-        return files == null ? new File[0] : files;
-    }
-
-    private static void idle(Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
-    }
-
-    private static <T> T until(Supplier<T> result) {
+    private static <T> T untilPresent(Supplier<T> result) {
         Object[] got = new Object[1];
         until(() -> (got[0] = result.get()) != null);
         return (T) got[0];
-    }
-
-    /** Runs the main thread in 100 ms steps, letting the app's own threads work, until done. */
-    private static void until(BooleanSupplier done) {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 150 && !ok; i++) {
-            step();
-            ok = done.getAsBoolean();
-        }
-        assertTrue(ok);
-    }
-
-    private static void step() {
-        idle(Duration.ofMillis(100));
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

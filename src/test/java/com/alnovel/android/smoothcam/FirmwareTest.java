@@ -2,11 +2,9 @@ package com.alnovel.android.smoothcam;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.alnovel.android.smoothcam.Waits.until;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.alnovel.android.smoothcam.activity.UpgradeActivity;
 import com.alnovel.android.smoothcam.config.VersionManager;
@@ -30,10 +28,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Queue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /** Firmware: versions from the gimbal, newer firmware from the FTP server, download and flashing. */
@@ -97,16 +93,8 @@ public class FirmwareTest {
         Application app = RuntimeEnvironment.getApplication();
         VersionManager.getInstance().start(app);
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
-        waitFor(() -> VersionManager.getInstance().getCompare());
+        until(() -> VersionManager.getInstance().getCompare());
         return upgrade;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
     }
 
     @After
@@ -133,7 +121,7 @@ public class FirmwareTest {
         upgrade.findViewById(R.id.button_upgrade_all).performClick();
 
         File local = new File(upgrade.getFilesDir(), "firmware_01.enc");
-        waitFor(() -> { synchronized (gimbal.flashed) { return gimbal.flashed.size() >= 300; } });
+        until(() -> { synchronized (gimbal.flashed) { return gimbal.flashed.size() >= 300; } });
         assertArrayEquals(firmware, Files.readAllBytes(local.toPath()));
         assertArrayEquals(Arrays.copyOfRange(firmware, 64, firmware.length), gimbal.flashed.toByteArray());
     }

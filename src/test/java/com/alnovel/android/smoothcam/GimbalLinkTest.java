@@ -3,13 +3,14 @@ package com.alnovel.android.smoothcam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.alnovel.android.smoothcam.Waits.idle;
+import static com.alnovel.android.smoothcam.Waits.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The device tab: scan for the gimbal, connect to it, keep the link, open the camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,22 +93,5 @@ public class GimbalLinkTest {
         idle(Duration.ofMillis(100));
         assertFalse(DeviceManageService.isConnected());
         assertFalse(main.findViewById(R.id.item_connected).isShown());
-    }
-
-    private static void idle(Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
-    }
-
-    /** Runs the main thread in 100 ms steps, letting the app's own threads work, until done. */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
-            idle(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
