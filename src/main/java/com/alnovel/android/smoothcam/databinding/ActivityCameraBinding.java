@@ -274,7 +274,7 @@ public class ActivityCameraBinding extends ViewDataBinding {
         this.batteryStatus = (LinearLayout) bindings[66];
         this.btRecord = (Button) bindings[16];
         // Tags are cleared on slots 0–17 once the views are mapped. These are the root plus
-        // exactly the views that get click listeners in b().
+        // exactly the views that get click listeners in executeBindings().
         this.btRecord.setTag(null);
         this.btStart = (Button) bindings[17];
         this.btStart.setTag(null);
@@ -469,7 +469,7 @@ public class ActivityCameraBinding extends ViewDataBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // Only bit 0x2 is stored. It is enough for b() to reassign every listener, because b()
+            // Only bit 0x2 is stored. It is enough for executeBindings() to reassign every listener, because executeBindings()
             // tests the combined mask 0x3.
             mDirtyFlags = 0x2L;
         }
@@ -479,7 +479,7 @@ public class ActivityCameraBinding extends ViewDataBinding {
     @Override
     public boolean hasPendingBindings() {
         // Stays true while any dirty bit is set, including the 0x2 bit raised at construction,
-        // until b() clears the flags.
+        // until executeBindings() clears the flags.
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -536,7 +536,7 @@ public class ActivityCameraBinding extends ViewDataBinding {
         @Override
         public void onClick(View arg0) {
             // Clicks on all 17 bound views land in CameraActivity.onClick with the tapped view, so
-            // that method has to tell them apart by the view. b() hands this instance out only
+            // that method has to tell them apart by the view. executeBindings() hands this instance out only
             // after setValue received a non-null activity.
             this.value.onClick(arg0);
         }

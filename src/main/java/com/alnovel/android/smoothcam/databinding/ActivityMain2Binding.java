@@ -107,7 +107,7 @@ public class ActivityMain2Binding extends ViewDataBinding {
     public void invalidateAll() {
         synchronized (this) {
             // Replaces the initial -1 with the single bit 0x2, so hasPendingBindings() stays true
-            // until b() runs.
+            // until executeBindings() runs.
             mDirtyFlags = 0x2L;
         }
         requestRebind();

@@ -57,7 +57,7 @@ public class ItemSettingBinding extends ViewDataBinding {
     private MyItem mItem;
 
     public ItemSettingBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        // The 1 matches the single local field id, 0 for the item, handled in a(int, Object, int).
+        // The 1 matches the single local field id, 0 for the item, handled in onFieldChange(int, Object, int).
         super(bindingComponent, root, 1);
         // map the views of the layout into the bindings array
         final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
@@ -115,7 +115,7 @@ public class ItemSettingBinding extends ViewDataBinding {
     }
 
     /**
-     * fieldId 0 means every property changed, so it marks the item bit, which every mask in b()
+     * fieldId 0 means every property changed, so it marks the item bit, which every mask in executeBindings()
      * includes. Each branch returns true only after setting its bit; an unknown id returns false
      * and leaves the flags alone.
      */
@@ -303,7 +303,7 @@ public class ItemSettingBinding extends ViewDataBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // Assigns rather than ORs: 0x40 alone forces every group, since every mask in b()
+            // Assigns rather than ORs: 0x40 alone forces every group, since every mask in executeBindings()
             // includes it.
             mDirtyFlags = 0x40L;
         }
@@ -327,7 +327,7 @@ public class ItemSettingBinding extends ViewDataBinding {
         // The item is stored before its dirty bit is set, so the next pass reads the new item.
         this.mItem = Item;
         synchronized (this) {
-            // 0x1 refreshes every item-derived view, because each mask in b() includes it.
+            // 0x1 refreshes every item-derived view, because each mask in executeBindings() includes it.
             mDirtyFlags |= 0x1L;
         }
         // 4 is the same id setVariable accepts for item.

@@ -139,7 +139,7 @@ public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
     private CameraActivity mView;
 
     public LayoutMovetimelapseTipBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        // 3 matches local field ids 0 to 2, routed in a(int, Object, int).
+        // 3 matches local field ids 0 to 2, routed in onFieldChange(int, Object, int).
         super(bindingComponent, root, 3);
         // map the views of the layout into the bindings array
         final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 33, sIncludes, sViewsWithIds);
@@ -260,7 +260,7 @@ public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // The case numbers are the local ids passed in b(): 0 time setting, 1 speed setting, 2 UI
+        // The case numbers are the local ids passed in executeBindings(): 0 time setting, 1 speed setting, 2 UI
         // show.
         switch (localFieldId) {
             case 0:
@@ -309,7 +309,7 @@ public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
                             viewMoveTimeLapseTimeSetting = view.moveTimeLapseTimeSetting;
                         }
                     // Passes the current field, possibly null, under local id 0. This id must
-                    // match case 0 of a(int, Object, int), or changes to this field set the wrong
+                    // match case 0 of onFieldChange(int, Object, int), or changes to this field set the wrong
                     // dirty bit.
                     updateRegistration(0, viewMoveTimeLapseTimeSetting);
 

@@ -9,7 +9,7 @@ import permissions.dispatcher.PermissionUtils;
 
 final class DeviceConnectFragmentPermissionsDispatcher {
   /**
-   * Each request code must stay unique and match a case in dispatchPermissionResult. A result with
+   * Each request code must stay unique and match a case in onRequestPermissionsResult. A result with
    * any other code falls through the switch and is ignored.
    */
   private static final int REQUEST_SHOWFILE = 0;
@@ -41,7 +41,7 @@ final class DeviceConnectFragmentPermissionsDispatcher {
         target.showRationaleForFile(new ShowFilePermissionRequest(target));
       } else {
         // Requesting through the fragment routes the result to the fragment, which must pass it on
-        // to dispatchPermissionResult with the same code.
+        // to onRequestPermissionsResult with the same code.
         target.requestPermissions(PERMISSION_SHOWFILE, REQUEST_SHOWFILE);
       }
 
