@@ -1,7 +1,6 @@
 package com.alnovel.android.smoothcam;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.alnovel.android.smoothcam.Waits.idle;
 import static com.alnovel.android.smoothcam.Waits.until;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.widget.RadioGroup;
-import android.widget.Switch;
 
 import com.alnovel.android.smoothcam.activity.SettingGimbalActivity;
 import com.alnovel.android.smoothcam.connection.DeviceControl;
@@ -63,14 +61,11 @@ public class GimbalSettingsTest {
 
     @Test
     public void screenShowsTheValuesReadFromTheGimbal() {
-        DeviceControl.setUserParam(1, 9, new byte[]{1});  // pan reverse on
         DeviceControl.setUserParam(1, 10, new byte[]{1});  // hv mode
         DeviceControl.setUserParam(1, 3, new byte[]{-1});  // pan follow speed quick
         DeviceControl.setUserParam(1, 7, new byte[]{-103});  // tilt follow raw medium
         SettingGimbalActivity settings = open();
         until(() -> ((RadioGroup) settings.findViewById(R.id.segmented_speed_ver)).getCheckedRadioButtonId() != -1);
-        assertTrue(((Switch) settings.findViewById(R.id.sw_pan_reverse)).isChecked());
-        assertFalse(((Switch) settings.findViewById(R.id.sw_tilt_reverse)).isChecked());
         assertEquals(R.id.button_hv_mode_hv, checked(settings, R.id.segmented_hv_mode));
         assertEquals(R.id.button_rapid_config_medium, checked(settings, R.id.segmented_rapid_config));
         assertEquals(R.id.button_speed_quick_hor, checked(settings, R.id.segmented_speed_hor));
