@@ -83,8 +83,8 @@ public class StartRunner {
         controller.windowFocusChanged(true);
         idle(1000);
         show(main, "MainActivity");
-        int[] tabs = {R.id.id_indicator_two, R.id.id_indicator_four, R.id.id_indicator_one};
-        String[] names = {"library", "my", "device"};
+        int[] tabs = {R.id.id_indicator_two, R.id.id_indicator_three, R.id.id_indicator_four, R.id.id_indicator_one};
+        String[] names = {"library", "setting", "my", "device"};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             idle(1000);

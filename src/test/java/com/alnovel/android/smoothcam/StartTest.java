@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The start: the splash, the guide on the first launch, the main screen and its three tabs. */
+/** The start: the splash, the guide on the first launch, the main screen and its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -42,14 +42,14 @@ public class StartTest {
     }
 
     @Test
-    public void mainScreenSwitchesBetweenItsThreeTabs() {
+    public void mainScreenSwitchesBetweenItsFourTabs() {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.view_container);
-        assertEquals(3, pager.getAdapter().getCount());
-        int[] tabs = {R.id.id_indicator_two, R.id.id_indicator_four, R.id.id_indicator_one};
-        int[] pages = {1, 2, 0};
+        assertEquals(4, pager.getAdapter().getCount());
+        int[] tabs = {R.id.id_indicator_two, R.id.id_indicator_three, R.id.id_indicator_four, R.id.id_indicator_one};
+        int[] pages = {1, 2, 3, 0};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();

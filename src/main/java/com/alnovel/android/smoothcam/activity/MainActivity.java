@@ -39,6 +39,7 @@ import com.alnovel.android.smoothcam.event.WindowEvent;
 import com.alnovel.android.smoothcam.fragment.DeviceConnectFragment;
 import com.alnovel.android.smoothcam.fragment.LibraryFragment;
 import com.alnovel.android.smoothcam.fragment.MyFragment;
+import com.alnovel.android.smoothcam.fragment.setting.SettingFragment;
 import com.alnovel.android.smoothcam.function.publictool.Style;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.view.ChangeColorIconWithTextView;
@@ -61,8 +62,8 @@ import utils.sys.SysInfoUtil;
 import utils.sys.ToastUtil;
 
 /**
- * Main screen with three fixed tabs (device, library, my) in a pager that cannot be swiped. It
- * recolours its bars through ColorEvent and shows the device search status reported by
+ * Main screen with four fixed tabs (device, library, setting, my) in a pager that cannot be
+ * swiped. It recolours its bars through ColorEvent and shows the device search status reported by
  * DeviceConnectFragment.
  */
 @SuppressLint("WrongConstant")
@@ -77,6 +78,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     private ActivityMainBinding binding;
     private Fragment deviceFragment;
     private Fragment libraryFragment;
+    private Fragment settingFragment;
     private Fragment myFragment;
     private ArrayList<Fragment> list;
     private TextView tvTitle, tvStatus, tvManager;
@@ -172,16 +174,19 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         tvTitle.setText(R.string.device_connect);
         mTabIndicator.add(binding.idIndicatorOne);
         mTabIndicator.add(binding.idIndicatorTwo);
+        mTabIndicator.add(binding.idIndicatorThree);
         mTabIndicator.add(binding.idIndicatorFour);
         deviceFragment = new DeviceConnectFragment();
         libraryFragment = new LibraryFragment();
+        settingFragment = new SettingFragment();
         myFragment = new MyFragment();
         list = new ArrayList<>();
         list.add(deviceFragment);
         list.add(libraryFragment);
+        list.add(settingFragment);
         list.add(myFragment);
         // Tabs change only through onClick, keeping indicator, title and colours in step. A limit
-        // of 3 keeps all three fragments alive.
+        // of 3 keeps all four fragments alive.
         viewPager = findViewById(R.id.view_container);
         viewPager.setNoScroll(true);
         viewPager.setOffscreenPageLimit(3);
@@ -296,13 +301,29 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     mainContent.setBackgroundColor(Style.main_activity_line_color2);
                 }
                 break;
-            case R.id.id_indicator_four:
+            case R.id.id_indicator_three:
                 resetOtherTabs();
                 ivDelete.setVisibility(View.INVISIBLE);
                 tvManager.setVisibility(View.INVISIBLE);
                 tvStatus.setVisibility(View.INVISIBLE);
                 mTabIndicator.get(2).setIconSelect(true);
                 viewPager.setCurrentItem(2);
+                tvTitle.setText(R.string.setting);
+                EventBus.getDefault().post(new ColorEvent(Style.main_state_background_03, Style.main_mid_background_03,Style.main_bottom_background_03
+                        ,Style.main_mid_background_drawable_03,Style.main_bottom_background_drawable_03));
+                tvTitle.setTextColor(Style.title_text_color_03);
+                if(mainContent!=null)
+                {
+                    mainContent.setBackgroundColor(Style.main_activity_line_color3);
+                }
+                break;
+            case R.id.id_indicator_four:
+                resetOtherTabs();
+                ivDelete.setVisibility(View.INVISIBLE);
+                tvManager.setVisibility(View.INVISIBLE);
+                tvStatus.setVisibility(View.INVISIBLE);
+                mTabIndicator.get(3).setIconSelect(true);
+                viewPager.setCurrentItem(3);
                 EventBus.getDefault().post(new ColorEvent(Style.main_state_background_03, Style.main_mid_background_03,Style.main_bottom_background_03
                         ,Style.main_mid_background_drawable_03,Style.main_bottom_background_drawable_03));
                 tvTitle.setTextColor(Style.title_text_color_03);

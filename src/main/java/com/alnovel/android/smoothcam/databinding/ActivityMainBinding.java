@@ -21,7 +21,7 @@ import com.alnovel.android.smoothcam.view.ChangeColorIconWithTextView;
 import com.alnovel.android.smoothcam.view.NoScrollViewPager;
 
 /**
- * Binds the activity_main layout: one variable, a MainActivity whose onClick serves the three tab
+ * Binds the activity_main layout: one variable, a MainActivity whose onClick serves the four tab
  * indicators, the delete icon and the manager text.
  */
 public class ActivityMainBinding extends ViewDataBinding {
@@ -31,8 +31,8 @@ public class ActivityMainBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        // Slots 1–5 are the clickable views, found by their binding tags; the views below are
-        // found by id only.
+        // Slots 1–5 and 12 are the clickable views, found by their binding tags; the views below
+        // are found by id only.
         sViewsWithIds.put(R.id.toolbar, 6);
         sViewsWithIds.put(R.id.tv_title, 7);
         sViewsWithIds.put(R.id.tv_search, 8);
@@ -48,6 +48,8 @@ public class ActivityMainBinding extends ViewDataBinding {
     public final ChangeColorIconWithTextView idIndicatorFour;
     @NonNull
     public final ChangeColorIconWithTextView idIndicatorOne;
+    @NonNull
+    public final ChangeColorIconWithTextView idIndicatorThree;
     @NonNull
     public final ChangeColorIconWithTextView idIndicatorTwo;
     @NonNull
@@ -76,13 +78,15 @@ public class ActivityMainBinding extends ViewDataBinding {
 
     public ActivityMainBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        // 12 slots: 0 is the root, 1–5 the tagged clickable views, 6–11 the id-only views.
-        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+        // 13 slots: 0 is the root, 1–5 and 12 the tagged clickable views, 6–11 the id-only views.
+        final Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
         this.homeBottomHurdle = (LinearLayout) bindings[10];
         this.idIndicatorFour = (ChangeColorIconWithTextView) bindings[5];
         this.idIndicatorFour.setTag(null);
         this.idIndicatorOne = (ChangeColorIconWithTextView) bindings[3];
         this.idIndicatorOne.setTag(null);
+        this.idIndicatorThree = (ChangeColorIconWithTextView) bindings[12];
+        this.idIndicatorThree.setTag(null);
         this.idIndicatorTwo = (ChangeColorIconWithTextView) bindings[4];
         this.idIndicatorTwo.setTag(null);
         this.ivDelete = (ImageView) bindings[1];
@@ -161,6 +165,7 @@ public class ActivityMainBinding extends ViewDataBinding {
 
             this.idIndicatorFour.setOnClickListener(mainOnClickAndroidViewViewOnClickListener);
             this.idIndicatorOne.setOnClickListener(mainOnClickAndroidViewViewOnClickListener);
+            this.idIndicatorThree.setOnClickListener(mainOnClickAndroidViewViewOnClickListener);
             this.idIndicatorTwo.setOnClickListener(mainOnClickAndroidViewViewOnClickListener);
             this.ivDelete.setOnClickListener(mainOnClickAndroidViewViewOnClickListener);
             this.tvManager.setOnClickListener(mainOnClickAndroidViewViewOnClickListener);

@@ -41,6 +41,7 @@ import utils.sys.ToastUtil;
  */
 public class SettingFragment extends Fragment {
     private Button m_button_connect_ble = null;
+    private DeviceManageService.eventHandler m_event_handler;
     private final static int REQUEST_SELECT_DEVICE = 1;
     private final static int REQUEST_ENABLE_BT = 2;
     /**
@@ -158,6 +159,18 @@ public class SettingFragment extends Fragment {
         }
     }
 
+    /**
+     * The service keeps one handler and the device tab registers its own on every resume, so this
+     * page registers after it, and only while it is the page in front.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
+            DeviceManageService.registerEventHandler(m_event_handler);
+        }
+    }
+
     @Override
     public void onStop() {
         super.onStop();
@@ -205,8 +218,8 @@ public class SettingFragment extends Fragment {
         }
 
         // Reports are matched by exact string. Every button change is posted to the UI thread, and
-        // "connecting" and "disconnecting" change nothing.
-        DeviceManageService.registerEventHandler(new DeviceManageService.eventHandler() {
+        // "connecting" and "disconnecting" change nothing. Registered in onResume.
+        m_event_handler = new DeviceManageService.eventHandler() {
             @Override
             public void eventReport(String report) {
                 super.eventReport(report);
@@ -244,7 +257,7 @@ public class SettingFragment extends Fragment {
                         break;
                 }
             }
-        });
+        };
 
         //joystick init
         ViewJoystick m_joystick_view = view.findViewById(R.id.view_joystick);
