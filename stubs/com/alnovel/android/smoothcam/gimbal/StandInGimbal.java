@@ -200,7 +200,8 @@ public class StandInGimbal {
                 byte[] value = Arrays.copyOfRange(body, 2, body.length);
                 if (body[0] == 0) {  // write
                     params.put(index, value);
-                    if (index == CommProtocolCmd.USER_PARAM_INDEX_BLE_NAME) shadowOf(device).setName(new String(value));
+                    if (index == CommProtocolCmd.USER_PARAM_INDEX_BLE_NAME)  // the name after its length byte
+                        shadowOf(device).setName(new String(value, 1, value.length - 1));
                     if (index == CommProtocolCmd.USER_PARAM_INDEX_IMU_CALIBRATION) calibration = 0;
                     value = new byte[0];
                 } else if (params.containsKey(index)) {

@@ -3,6 +3,7 @@ package com.alnovel.android.smoothcam;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alnovel.android.smoothcam.Waits.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.ResolutionActivity;
 import com.alnovel.android.smoothcam.activity.SettingCameraActivity;
@@ -30,16 +32,19 @@ import com.alnovel.android.smoothcam.activity.SettingNameActivity;
 import com.alnovel.android.smoothcam.activity.SettingNewActivity;
 import com.alnovel.android.smoothcam.activity.SettingPanoActivity;
 import com.alnovel.android.smoothcam.bean.Device;
+import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
 import com.alnovel.android.smoothcam.protocol.CommProtocol;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.services.ProtocolService;
 import com.seu.magicfilter.camera.CameraEngine;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +106,11 @@ public class SettingsTest {
             public void tx_fifo_clear() {
             }
         });
+    }
+
+    @After
+    public void disconnect() {
+        if (DeviceManageService.isConnected()) DeviceManageService.getService().disconnectBleDevice();
     }
 
     /** The user-parameter frames (command 17) that went out. */
@@ -187,15 +197,27 @@ public class SettingsTest {
     }
 
     @Test
-    public void renameSendsTheNewNameToTheGimbal() {
-        connect();
-        SettingNameActivity name = Robolectric.buildActivity(SettingNameActivity.class).setup().get();
+    public void renamedGimbalIsFoundUnderItsNewName() throws Exception {
+        StandInGimbal gimbal = StartRunner.phoneWithGimbalOn();
+        List<ActivityController<?>> screens =
+                StartRunner.connectAndTap(R.id.ll_all_setting, R.id.ll_general, R.id.ll_device_name);
+        Activity name = screens.get(screens.size() - 1).get();
         name.findViewById(R.id.tv_name).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_name)).setText("Gim");
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("JCRGIMBAL-Mine");
         dialog.findViewById(R.id.tv_confirm).performClick();
-        assertArrayEquals(paramFrame(6, (byte) 0, (byte) 0x0d, (byte) 3, (byte) 'G', (byte) 'i', (byte) 'm'),
-                lastParamFrameTo(6, 0));
+        assertEquals(name.getString(R.string.reconnect_to_reset), ShadowToast.getTextOfLatestToast());
+
+        // The gimbal is switched off and on; the user goes back to the device tab and searches.
+        gimbal.dropLink();
+        gimbal.powerOn();
+        for (int i = screens.size() - 1; i > 0; i--) screens.get(i).pause().stop().destroy();
+        Activity main = screens.get(0).restart().resume().get();
+        main.findViewById(R.id.but_search_again).performClick();
+        ListView list = main.findViewById(R.id.new_devices);
+        until(() -> list.getAdapter().getCount() > 0);
+        TextView found = list.getAdapter().getView(0, null, list).findViewById(R.id.name);
+        assertEquals("JCRGIMBAL-Mine", found.getText().toString());
     }
 
     @Test

@@ -27,6 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The start (README): launches WelcomeActivity under Robolectric as a phone would, with the
@@ -60,7 +63,7 @@ public class StartRunner {
     }
 
     /** The phone: permissions granted, Bluetooth and location on, a back camera; the gimbal on. */
-    static void phoneWithGimbalOn() {
+    static StandInGimbal phoneWithGimbalOn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
@@ -71,7 +74,9 @@ public class StartRunner {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        new StandInGimbal().powerOn();
+        StandInGimbal gimbal = new StandInGimbal();
+        gimbal.powerOn();
+        return gimbal;
     }
 
     /** Shows each tab, then connects to the gimbal the device tab lists and shows the camera. */
@@ -112,6 +117,33 @@ public class StartRunner {
             idle(1000);
             show(screen, screen.getClass().getSimpleName());
         }
+    }
+
+    /**
+     * Connects the gimbal that the main screen's device tab lists, then taps the buttons given from
+     * the camera screen the connection opens, building each screen from the intent the app started
+     * and stopping the one beneath as the system does. Returns the screens, the main screen first.
+     */
+    static List<ActivityController<?>> connectAndTap(int... buttons) throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildService(DeviceManageService.class, shadowOf(main.get()).getNextStartedService()).create();
+        main.windowFocusChanged(true);
+        ListView devices = main.get().findViewById(R.id.new_devices);
+        Waits.until(() -> devices.getAdapter().getCount() > 0);
+        devices.performItemClick(null, 0, 0);
+        Waits.until(DeviceManageService::isConnected);
+        Waits.idle(Duration.ofMillis(100));
+        List<ActivityController<?>> screens = new ArrayList<>(Collections.singletonList(main));
+        for (int i = 0; i <= buttons.length; i++) {
+            ActivityController<?> top = screens.get(i);
+            if (i > 0) top.get().findViewById(buttons[i - 1]).performClick();
+            Intent next = shadowOf(top.get()).getNextStartedActivity();
+            top.pause();
+            screens.add(Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+            top.stop();
+        }
+        return screens;
     }
 
     /** Runs the main thread for the time given, letting the app's own threads work meanwhile. */
