@@ -3,10 +3,11 @@
  * the Nordic UART service that speaks CommProtocol frames; this one lives in Robolectric's
  * Bluetooth shadows. Once powered on it advertises under a name the device list accepts, takes the
  * GATT connection, and answers the app's frames with the project's own CommProtocol: status and
- * version, heartbeat (with a button, battery and attitude push back), user parameters (rename and
- * calibration included), rotate points (a started run reports itself through at the next
- * heartbeat) and the upgrade steps; it keeps every frame it received. It stands for every board
- * of the gimbal, answering as whichever id was addressed.
+ * version, user parameters (rename and calibration included), rotate points (a started run
+ * reports itself through at the next push) and the upgrade steps; it keeps every frame it
+ * received. While linked it pushes its state on its own every 500 ms (buttons, battery, attitude,
+ * calibration progress), heartbeat or not. It stands for every board of the gimbal, answering as
+ * whichever id was addressed.
  */
 package com.alnovel.android.smoothcam.gimbal;
 
@@ -19,6 +20,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -55,9 +57,10 @@ public class StandInGimbal {
     private volatile BluetoothGatt gatt;
     private volatile BluetoothGattCallback app;
     private volatile boolean notifying;
+    private Thread pushing;
     private BluetoothGattCharacteristic tx;
     private boolean advertising;
-    private int calibration = -1;
+    private volatile int calibration = -1;
     private volatile boolean photoPressed;
     private volatile boolean runStarted;
     private volatile int pitch, yaw;
@@ -112,6 +115,39 @@ public class StandInGimbal {
         }
     };
 
+    /** While the link is up, the board (6) pushes its state to the app (0) on its own every 500 ms. */
+    private final Runnable push = () -> {
+        while (notifying) {
+            byte[] push = new byte[15];
+            push[3] = 80;  // battery level, not charging
+            push[11] = (byte) pitch;  // pitch and yaw, two bytes each, low byte first
+            push[12] = (byte) (pitch >> 8);
+            push[13] = (byte) yaw;
+            push[14] = (byte) (yaw >> 8);
+            if (photoPressed) {
+                push[1] = 1;
+                photoPressed = false;
+            }
+            send(6, 0, CommProtocolCmd.PROTOCOL_CMD_APP_PUSH, 0, push);
+            if (calibration >= 0) {
+                calibration += 50;
+                send(6, 0, CommProtocolCmd.PROTOCOL_CMD_ACA_PROGRESS_PUSH, 0, new byte[]{
+                        (byte) (calibration < 100 ? CommProtocolCmd.ACA_STATUS_WORKING : CommProtocolCmd.ACA_STATUS_SUCCESS),
+                        (byte) calibration});
+                if (calibration >= 100) calibration = -1;
+            }
+            if (runStarted) {
+                runStarted = false;
+                send(1, 0, CommProtocolCmd.PROTOCOL_CMD_ROTATE_POINTS, 0, new byte[]{1, 2, 0, 0, 0, 0});
+            }
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    };
+
     private void accept(BluetoothGatt connecting) {
         advertising = false;
         gatt = connecting;
@@ -130,6 +166,7 @@ public class StandInGimbal {
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                if (newState != BluetoothProfile.STATE_CONNECTED) notifying = false;  // pushes stop
                 app.onConnectionStateChange(g, status, newState);
             }
 
@@ -141,6 +178,11 @@ public class StandInGimbal {
             @Override
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
                 notifying = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                if (notifying && (pushing == null || !pushing.isAlive())) {
+                    pushing = new Thread(push, "gimbal pushes");
+                    pushing.setDaemon(true);
+                    pushing.start();
+                }
                 app.onDescriptorWrite(g, d, status);
             }
 
@@ -171,29 +213,7 @@ public class StandInGimbal {
                 System.arraycopy(CommProtocolCmd.int_to_bytes(1000 + me), 0, status, 17, 4);
                 send(me, from, cmd, 1, status);
                 break;
-            case CommProtocolCmd.PROTOCOL_CMD_HEAT_BEAT:
-                byte[] push = new byte[15];
-                push[3] = 80;  // battery level, not charging
-                push[11] = (byte) pitch;  // pitch and yaw, two bytes each, low byte first
-                push[12] = (byte) (pitch >> 8);
-                push[13] = (byte) yaw;
-                push[14] = (byte) (yaw >> 8);
-                if (photoPressed) {
-                    push[1] = 1;
-                    photoPressed = false;
-                }
-                send(me, from, CommProtocolCmd.PROTOCOL_CMD_APP_PUSH, 0, push);
-                if (calibration >= 0) {
-                    calibration += 50;
-                    send(me, from, CommProtocolCmd.PROTOCOL_CMD_ACA_PROGRESS_PUSH, 0, new byte[]{
-                            (byte) (calibration < 100 ? CommProtocolCmd.ACA_STATUS_WORKING : CommProtocolCmd.ACA_STATUS_SUCCESS),
-                            (byte) calibration});
-                    if (calibration >= 100) calibration = -1;
-                }
-                if (runStarted) {
-                    runStarted = false;
-                    send(1, from, CommProtocolCmd.PROTOCOL_CMD_ROTATE_POINTS, 0, new byte[]{1, 2, 0, 0, 0, 0});
-                }
+            case CommProtocolCmd.PROTOCOL_CMD_HEAT_BEAT:  // the app is there: nothing to answer
                 break;
             case CommProtocolCmd.PROTOCOL_CMD_USER_PARAM:
                 int index = body[1];
