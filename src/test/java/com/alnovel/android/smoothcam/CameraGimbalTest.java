@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
 import com.alnovel.android.smoothcam.activity.PanoramaActivity;
+import com.alnovel.android.smoothcam.adapter.HorizontalPickerAdapter;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayMessige;
 import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
 import com.alnovel.android.smoothcam.view.GriddingView;
@@ -157,6 +158,12 @@ public class CameraGimbalTest {
         addPoint(points);
         assertEquals(2, MobileTimeDelayMessige.getInstance().getList().size());
         camera.findViewById(R.id.tv_next).performClick();
+        idle(Duration.ofMillis(100));
+        RecyclerView interval = camera.findViewById(R.id.rv_interval);
+        interval.smoothScrollBy(2 * HorizontalPickerAdapter.getItemStdWidth(), 0);  // a frame every 2 s
+        idle(Duration.ofSeconds(1));
+        TextView length = camera.findViewById(R.id.tv_ultimately_time);
+        assertEquals("00:00:01", length.getText().toString());  // 70 s shot, 35 frames at 30 a second
         camera.findViewById(R.id.tv_confirm2).performClick();
         until(() -> received(f -> f[3] == 23 && f[5] == 1));  // points sent, then the run started
         assertEquals(2, gimbal.received.stream().filter(f -> f[3] == 23 && f[5] == 5).count());

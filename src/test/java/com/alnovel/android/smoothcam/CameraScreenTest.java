@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
+import com.alnovel.android.smoothcam.adapter.HorizontalPickerAdapter;
 import com.seu.magicfilter.encoder.video.TextureMovieEncoder;
 
 import org.junit.After;
@@ -131,7 +132,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void timeLapseRecordsIntoTheMediaFolderUntilTheShutterStopsIt() throws InterruptedException {
+    public void timeLapseOfTheChosenIntervalAndLengthRecordsUntilTheShutterStopsIt() throws InterruptedException {
         CameraActivity camera = open();
         camera.findViewById(R.id.sw_camera_mode).performClick();
         camera.findViewById(R.id.rl_picture_mode).performClick();
@@ -139,6 +140,12 @@ public class CameraScreenTest {
         RecyclerView modes = camera.findViewById(R.id.rv_mode);
         modes.findViewHolderForAdapterPosition(2).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView interval = camera.findViewById(R.id.rv_speed);
+        RecyclerView length = camera.findViewById(R.id.rv_time);
+        interval.smoothScrollBy(2 * HorizontalPickerAdapter.getItemStdWidth(), 0);  // 2 s apart
+        length.smoothScrollBy(2 * HorizontalPickerAdapter.getItemStdWidth(), 0);  // for 2 min
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:00:02", ((TextView) camera.findViewById(R.id.tv_total)).getText().toString());
         camera.findViewById(R.id.tv_confirm).performClick();
         TextView time = camera.findViewById(R.id.tv_shot_time);
         waitFor(() -> time.getText().toString().equals("00:00:01"));

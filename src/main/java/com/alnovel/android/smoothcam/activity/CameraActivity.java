@@ -2318,7 +2318,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         bl.rvAddPhoto.setLayoutManager(mLayoutManager);
         List<String> mlist1 = Arrays.asList("3", "4", "5", "6", "7", "8", "9", "10");
         List<String> mlist2 = Arrays.asList("0.1°", "0.2°", "0.5°", "1°", "2°", "5°", "10°");
-        List<String> mlist3 = Arrays.asList("0.5", "1", "", "3", "4", "5", "6", "7", "8", "9", "10", "20", "30", "45", "60");
+        List<String> mlist3 = Arrays.asList("0.5", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "20", "30", "45", "60");
         initMoveTimeLapseRV(mlist1, bl.rvStopTime, 0);
         initMoveTimeLapseRV(mlist2, bl.rvAngle, 1);
         initTimeLapseRV(bl.rvInterval, mlist3);
@@ -2496,8 +2496,8 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         tv_time = (TextView) timelapseView.findViewById(R.id.tv_total);
         mRvInterval = (RecyclerView) timelapseView.findViewById(R.id.rv_speed);
         mRvTime = (RecyclerView) timelapseView.findViewById(R.id.rv_time);
-        List<String> mlist2 = Arrays.asList("1/2", "1", "", "3", "4", "5", "6", "7", "8", "9", "10", "20", "30", "45", "60");
-        List<String> mlist1 = Arrays.asList(getString(R.string.free), "1", "", "3", "4", "5", "6", "7", "8", "9", "10", "20", "30", "40", "50", "120", "180", "240", "300");
+        List<String> mlist2 = Arrays.asList("1/2", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "20", "30", "45", "60");
+        List<String> mlist1 = Arrays.asList(getString(R.string.free), "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "20", "30", "40", "50", "120", "180", "240", "300");
         //设置间隔时间
         initTimeLapseRV(mRvInterval, mlist2);
         //设置总时长
