@@ -14,8 +14,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.AdapterView;
+import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import com.alnovel.android.smoothcam.activity.MainActivity;
@@ -127,19 +130,26 @@ public class MediaGalleryTest {
     }
 
     @Test
-    public void videoPlaysOnFromItsSavedPosition() throws Exception {
+    public void videoPlaysOnFromItsSavedPositionAndSeeksWhereTheBarIsDragged() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
                 .putExtra("path", video.getPath());
         ActivityController<PlayVideoActivity> controller =
                 Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
         PlayVideoActivity player = controller.get();
-        player.findViewById(R.id.button_play).performClick();
         VideoView view = player.findViewById(R.id.video_show);
+        shadowOf(view).setDuration(12000); // a 12 s video
+        player.findViewById(R.id.button_play).performClick();
         view.seekTo(7000); // playback has reached 7 s
         Thread.sleep(300); // the player's progress poll runs every 100 ms
         idle();
-        controller.pause().resume();
+        controller.pause().stop().restart().start().resume(); // the user leaves the player and comes back
         assertEquals(7000, view.getCurrentPosition());
+        SeekBar bar = player.findViewById(R.id.progressBar_loading);
+        float middle = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, middle, 1, 0));
+        assertEquals(6000, view.getCurrentPosition());
     }
 
     @Test

@@ -656,7 +656,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
             imageViewSize.setImageResource(R.drawable.icon_quanping_suoxiao);
         videoViewShow.seekTo(currentTime * 1000);
         progressVideo.setProgress(0);
-        progressVideo.setMax(time);
+        progressVideo.setMax(videoViewShow.getDuration());
         textViewCountDown.setText("00:00");
         Log.i("videoControl", "" + currentTime);
     }
