@@ -1,6 +1,7 @@
 package com.alnovel.android.smoothcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.alnovel.android.smoothcam.Waits.idle;
 import static com.alnovel.android.smoothcam.Waits.media;
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,13 +27,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
+import com.alnovel.android.smoothcam.activity.MainActivity;
 import com.alnovel.android.smoothcam.activity.PanoramaActivity;
+import com.alnovel.android.smoothcam.activity.WelcomeActivity;
 import com.alnovel.android.smoothcam.adapter.HorizontalPickerAdapter;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayMessige;
 import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
 import com.alnovel.android.smoothcam.view.GriddingView;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.services.HandlerService;
+import com.alnovel.android.smoothcam.config.VersionManager;
 import com.alnovel.objecttracking.NativeTrackerStandIn;
 import com.seu.magicfilter.camera.CameraEngine;
 import com.seu.magicfilter.camera.utils.CameraInfo;
@@ -51,14 +57,18 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /** The camera screen with the gimbal connected: modes, shutter, panorama, tracking, moving time-lapse,
- * flash and grid. */
+ * flash and grid, and the gimbal's state record sent once. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraGimbalTest {
     @Rule
@@ -186,6 +196,35 @@ public class CameraGimbalTest {
         ViewGroup preview = camera.findViewById(R.id.container);
         assertTrue(preview.getChildAt(preview.getChildCount() - 1) instanceof GriddingView);
         assertTrue(preview.getChildAt(preview.getChildCount() - 1).isShown());
+    }
+
+    @Test
+    public void stateRecordIsPostedOnceWhenTheMediaGoToTheSystemCamera() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse());
+        server.enqueue(new MockResponse());
+        server.start();
+        System.setProperty("smoothcam.server_url", server.url("/").toString());
+        TextureMovieEncoder.default_path = WelcomeActivity.system_path;  // the user chose "System camera"
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.1);
+        here.setLongitude(11.6);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.windowFocusChanged(true);  // the main screen reads the gimbal's version, the device tab the phone's place
+        until(() -> VersionManager.getInstance().getSerial_number() != 0);
+        main.pause().stop();
+        open();
+        assertEquals("POST", server.takeRequest(5, TimeUnit.SECONDS).getMethod());
+        controller.pause().stop();  // the user leaves the camera screen and comes back
+        controller.restart().start().resume();
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
+        main.destroy();
+        server.shutdown();
     }
 
     private static void chooseSetting(CameraActivity camera, int setting, int choice) {

@@ -40,7 +40,7 @@ public class FileOpration {
         return false;
     }
     public static void creatHolderFile(){
-        File hfile=new File(TextureMovieEncoder.default_path+ "/holder");
+        File hfile=new File(path_holder+ "/holder");
         if(!hfile.exists()){
             hfile.mkdirs();
         }
