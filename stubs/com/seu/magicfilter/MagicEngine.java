@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.seu.magicfilter.camera.CameraEngine;
@@ -67,22 +69,28 @@ public class MagicEngine {
     /**
      * Takes a picture and writes it as JPEG to file: the camera's JPEG when it gives one (at the
      * picture size set in its parameters), otherwise a drawing of the camera view. The width and
-     * height are not used by the stand-in. Then the preview restarts and SavePicture and
-     * MagicViewEvent 6 are posted.
+     * height are not used by the stand-in. The picture arrives later through the main looper, as
+     * a phone's camera delivers it; then the preview restarts and SavePicture and MagicViewEvent 6
+     * are posted.
      */
     public void savePicture(int width, int height, final File file) {
         Camera camera = CameraEngine.getCamera(" MagicEngine savePicture");
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
-            public void onPictureTaken(byte[] data, Camera c) {
-                try {
-                    writePicture(data, file);
-                } catch (IOException e) {
-                    Log.e(TAG, "savePicture: " + e);
-                }
-                CameraEngine.startPreview();
-                EventBus.getDefault().post(new SavePicture());
-                EventBus.getDefault().post(new MagicViewEvent(6, null, null));
+            public void onPictureTaken(final byte[] data, Camera c) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            writePicture(data, file);
+                        } catch (IOException e) {
+                            Log.e(TAG, "savePicture: " + e);
+                        }
+                        CameraEngine.startPreview();
+                        EventBus.getDefault().post(new SavePicture());
+                        EventBus.getDefault().post(new MagicViewEvent(6, null, null));
+                    }
+                });
             }
         });
     }

@@ -89,12 +89,15 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void shutterSavesAPhotoInTheMediaFolder() {
+    public void shutterSavesEachPhotoInTheMediaFolder() {
         CameraActivity camera = open();
         camera.findViewById(R.id.rl_take_picture).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the shutter rests 1.5 s after a tap
         assertEquals(1, media(".jpg").length);
         assertTrue(media(".jpg")[0].length() > 0);
+        camera.findViewById(R.id.rl_take_picture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, media(".jpg").length);
     }
 
     @Test
