@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
@@ -79,13 +80,15 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void opensWithPreviewModesAndShutter() {
+    public void opensWithPreviewModesShutterAndAlbum() {
         CameraActivity camera = open();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.glsurfaceview_camera).getVisibility());
         RecyclerView modes = camera.findViewById(R.id.rv_mode);
         assertTrue(modes.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.rl_take_picture).getVisibility());
         assertTrue(camera.findViewById(R.id.rl_take_picture).isShown());
+        ImageView album = camera.findViewById(R.id.iv_album_preview);
+        assertTrue(album.isShown() && album.getDrawable() != null);
     }
 
     @Test
