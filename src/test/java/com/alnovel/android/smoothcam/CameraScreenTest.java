@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
+import com.alnovel.android.smoothcam.adapter.HorizontalPickerAdapter;
 import com.seu.magicfilter.encoder.video.TextureMovieEncoder;
 
 import org.junit.After;
@@ -78,22 +80,27 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void opensWithPreviewModesAndShutter() {
+    public void opensWithPreviewModesShutterAndAlbum() {
         CameraActivity camera = open();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.glsurfaceview_camera).getVisibility());
         RecyclerView modes = camera.findViewById(R.id.rv_mode);
         assertTrue(modes.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.rl_take_picture).getVisibility());
         assertTrue(camera.findViewById(R.id.rl_take_picture).isShown());
+        ImageView album = camera.findViewById(R.id.iv_album_preview);
+        assertTrue(album.isShown() && album.getDrawable() != null);
     }
 
     @Test
-    public void shutterSavesAPhotoInTheMediaFolder() {
+    public void shutterSavesEachPhotoInTheMediaFolder() {
         CameraActivity camera = open();
         camera.findViewById(R.id.rl_take_picture).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the shutter rests 1.5 s after a tap
         assertEquals(1, media(".jpg").length);
         assertTrue(media(".jpg")[0].length() > 0);
+        camera.findViewById(R.id.rl_take_picture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, media(".jpg").length);
     }
 
     @Test
@@ -131,7 +138,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void timeLapseRecordsIntoTheMediaFolderUntilTheShutterStopsIt() throws InterruptedException {
+    public void timeLapseOfTheChosenIntervalAndLengthRecordsUntilTheShutterStopsIt() throws InterruptedException {
         CameraActivity camera = open();
         camera.findViewById(R.id.sw_camera_mode).performClick();
         camera.findViewById(R.id.rl_picture_mode).performClick();
@@ -139,6 +146,12 @@ public class CameraScreenTest {
         RecyclerView modes = camera.findViewById(R.id.rv_mode);
         modes.findViewHolderForAdapterPosition(2).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView interval = camera.findViewById(R.id.rv_speed);
+        RecyclerView length = camera.findViewById(R.id.rv_time);
+        interval.smoothScrollBy(2 * HorizontalPickerAdapter.getItemStdWidth(), 0);  // 2 s apart
+        length.smoothScrollBy(2 * HorizontalPickerAdapter.getItemStdWidth(), 0);  // for 2 min
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:00:02", ((TextView) camera.findViewById(R.id.tv_total)).getText().toString());
         camera.findViewById(R.id.tv_confirm).performClick();
         TextView time = camera.findViewById(R.id.tv_shot_time);
         waitFor(() -> time.getText().toString().equals("00:00:01"));
