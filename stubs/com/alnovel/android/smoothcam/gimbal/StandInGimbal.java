@@ -4,7 +4,7 @@
  * Bluetooth shadows. Once powered on it advertises under a name the device list accepts, takes the
  * GATT connection, and answers the app's frames with the project's own CommProtocol: status and
  * version, user parameters (rename and calibration included), rotate points (a started run
- * reports itself through at the next push) and the upgrade steps; it keeps every frame it
+ * reports itself through a whole push later) and the upgrade steps; it keeps every frame it
  * received. While linked it pushes its state on its own every 500 ms (buttons, battery, attitude,
  * calibration progress), heartbeat or not. It stands for every board of the gimbal, answering as
  * whichever id was addressed.
@@ -62,7 +62,7 @@ public class StandInGimbal {
     private boolean advertising;
     private volatile int calibration = -1;
     private volatile boolean photoPressed;
-    private volatile boolean runStarted;
+    private volatile int runPushes;  // pushes until a started run reports itself through
     private volatile int pitch, yaw;
 
     public StandInGimbal() {
@@ -136,8 +136,7 @@ public class StandInGimbal {
                         (byte) calibration});
                 if (calibration >= 100) calibration = -1;
             }
-            if (runStarted) {
-                runStarted = false;
+            if (runPushes > 0 && --runPushes == 0) {
                 send(1, 0, CommProtocolCmd.PROTOCOL_CMD_ROTATE_POINTS, 0, new byte[]{1, 2, 0, 0, 0, 0});
             }
             try {
@@ -236,7 +235,7 @@ public class StandInGimbal {
                 break;
             case CommProtocolCmd.PROTOCOL_CMD_ROTATE_POINTS:
                 send(me, from, cmd, 1, new byte[]{body[0], 0});
-                if (body[0] == 1) runStarted = true;  // through at the next heartbeat
+                if (body[0] == 1) runPushes = 2;  // through a whole push later, once it has turned
                 break;
             case CommProtocolCmd.PROTOCOL_CMD_FIRMWARE_TRANSMIT_START:
                 send(me, from, cmd, 1, new byte[]{0, (byte) 128, 0});  // packets up to 128 bytes

@@ -31,6 +31,7 @@ import com.alnovel.android.smoothcam.activity.MainActivity;
 import com.alnovel.android.smoothcam.activity.PanoramaActivity;
 import com.alnovel.android.smoothcam.activity.WelcomeActivity;
 import com.alnovel.android.smoothcam.adapter.HorizontalPickerAdapter;
+import com.alnovel.android.smoothcam.bean.Device;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayMessige;
 import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
 import com.alnovel.android.smoothcam.view.GriddingView;
@@ -87,6 +88,8 @@ public class CameraGimbalTest {
         TextureMovieEncoder.default_path = new File(folder.getRoot(), "Stabilizer").getPath();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Robolectric.buildService(DeviceManageService.class).create();
+        // As the device tab does: the picked device first, then the link to it.
+        Device.setBluetoothDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StandInGimbal.ADDRESS));
         DeviceManageService.getService().connectBLEDevice(StandInGimbal.ADDRESS);
         until(DeviceManageService::isConnected);
     }
