@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
 
 public class StandInGimbal {
     public static final String NAME = "JCRGIMBAL-S1";
@@ -63,14 +64,22 @@ public class StandInGimbal {
     private volatile int pitch, yaw;
 
     public StandInGimbal() {
-        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        this(ADDRESS);
+    }
+
+    /** A gimbal at another address, for a phone with several around it. */
+    public StandInGimbal(String address) {
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(NAME);
         shadowOf(device).setGattConnectionInterceptor(this::accept);
         decoder.setExcuteCmdHandler((data, length) -> answer(data));
         params.put(CommProtocolCmd.USER_PARAM_INDEX_DEVICE_USED_TIME, CommProtocolCmd.int_to_bytes(USED_TIME));
     }
 
-    /** Starts advertising every 100 ms, as a gimbal does from power-on until it is connected. */
+    /**
+     * Starts advertising every 100 ms, as a gimbal does from power-on until it is connected, each
+     * time 0 to 10 ms later as BLE has it, so that gimbals side by side do not keep in step.
+     */
     public void powerOn() {
         advertising = true;
         air.post(advert);
@@ -90,7 +99,7 @@ public class StandInGimbal {
     /** The link drops without the app asking (out of range, battery out). */
     public void dropLink() {
         notifying = false;
-        shadowOf(gatt).notifyDisconnection(ADDRESS);
+        shadowOf(gatt).notifyDisconnection(device.getAddress());
     }
 
     private final Runnable advert = new Runnable() {
@@ -108,7 +117,7 @@ public class StandInGimbal {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks()))
                 scan.onLeScan(device, -50, record);
-            air.postDelayed(this, 100);
+            air.postDelayed(this, 100 + ThreadLocalRandom.current().nextInt(11));
         }
     };
 
@@ -152,7 +161,7 @@ public class StandInGimbal {
             }
         });
         // The link comes up a moment later, on the main thread as the app's callbacks expect.
-        air.post(() -> shadow.notifyConnection(ADDRESS));
+        air.post(() -> shadow.notifyConnection(device.getAddress()));
     }
 
     private void answer(byte[] data) {

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,9 +69,19 @@ public class GimbalLinkTest {
     }
 
     @Test
-    public void scanListsTheGimbal() {
+    public void scanListsEveryGimbalAround() throws InterruptedException {
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.name);
         assertEquals(StandInGimbal.NAME, name.getText().toString());
+        new StandInGimbal("0C:61:CF:5A:00:02").powerOn();
+        new StandInGimbal("0C:61:CF:5A:00:03").powerOn();
+        // Task by task, the scan's threads running between: a frame may lay the list out after any
+        // task, so the list view must have been told of all the list holds (its layout throws).
+        for (int task = 0; task < 2000 && list.getCount() < 3; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(10);
+            assertEquals(list.getAdapter().getCount(), list.getCount());
+        }
+        assertEquals(3, list.getCount());
     }
 
     @Test

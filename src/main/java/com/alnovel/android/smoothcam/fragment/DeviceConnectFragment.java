@@ -367,10 +367,12 @@ public class DeviceConnectFragment extends Fragment {
             // New devices are only appended while a scan window is open. Results that arrive after
             // scanRunnable has run are ignored.
             if (mScanning) {
-                deviceList.add(device);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // An earlier result of the same device may have added it meanwhile.
+                        if (deviceList.contains(device)) return;
+                        deviceList.add(device);
                         deviceAdapter.notifyDataSetChanged();
                     }
                 });
@@ -1231,7 +1233,8 @@ public class DeviceConnectFragment extends Fragment {
             if (!timeToAdd) return;
             if (!inFragment) return;
             // Parsing and addDevice run on a fresh thread per result, not on the scan callback
-            // thread. That is why addDevice posts its adapter refresh through runOnUiThread.
+            // thread. That is why addDevice posts its list change and adapter refresh through
+            // runOnUiThread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
