@@ -1,22 +1,31 @@
 package com.alnovel.android.smoothcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.alnovel.android.smoothcam.Waits.idle;
 import static com.alnovel.android.smoothcam.Waits.until;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
+import android.app.Activity;
+import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.Switch;
 
+import com.alnovel.android.smoothcam.activity.CameraActivity;
+import com.alnovel.android.smoothcam.activity.MainActivity;
 import com.alnovel.android.smoothcam.activity.SettingGimbalActivity;
+import com.alnovel.android.smoothcam.activity.SettingNewActivity;
 import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
+import com.seu.magicfilter.encoder.video.TextureMovieEncoder;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,28 +33,47 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.fanrunqi.waveprogress.WaveProgressView;
 
-/** The gimbal settings screen with the gimbal connected: its values and its calibration. */
+/**
+ * The gimbal settings screen, reached from the device tab through the camera and the settings
+ * screen with the gimbal connected: its values, the user's choices and its calibration.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GimbalSettingsTest {
-    private final StandInGimbal gimbal = new StandInGimbal();
-    private ActivityController<SettingGimbalActivity> controller;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInGimbal gimbal;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
-    public void connectTheGimbal() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Robolectric.buildService(DeviceManageService.class).create();
-        DeviceManageService.getService().connectBLEDevice(StandInGimbal.ADDRESS);
+    public void connectThroughTheDeviceTab() {
+        // The version check that follows a connection asks the FTP server: keep it on this machine.
+        System.setProperty("smoothcam.ftp.host", "127.0.0.1");
+        System.setProperty("smoothcam.ftp.port", "1");
+        TextureMovieEncoder.default_path = new File(folder.getRoot(), "Stabilizer").getPath();
+        gimbal = StartRunner.phoneWithGimbalOn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        screens.add(main);
+        // As the system does: the service the main screen starts is created.
+        Robolectric.buildService(DeviceManageService.class, shadowOf(main.get()).getNextStartedService()).create();
+        main.windowFocusChanged(true);
+        ListView list = main.get().findViewById(R.id.new_devices);
+        until(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
         until(DeviceManageService::isConnected);
     }
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
         if (DeviceManageService.isConnected()) DeviceManageService.getService().disconnectBleDevice();
+        screens.get(screens.size() - 1).pause().stop();
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).destroy();
     }
 
     @Test
@@ -60,25 +88,72 @@ public class GimbalSettingsTest {
     }
 
     @Test
-    public void screenShowsTheValuesReadFromTheGimbal() {
+    public void screenShowsTheValuesReadFromTheGimbalAndWritesNoneBack() {
+        DeviceControl.setUserParam(1, 9, new byte[]{1});  // pan reverse on
         DeviceControl.setUserParam(1, 10, new byte[]{1});  // hv mode
         DeviceControl.setUserParam(1, 3, new byte[]{-1});  // pan follow speed quick
         DeviceControl.setUserParam(1, 7, new byte[]{-103});  // tilt follow raw medium
         SettingGimbalActivity settings = open();
-        until(() -> ((RadioGroup) settings.findViewById(R.id.segmented_speed_ver)).getCheckedRadioButtonId() != -1);
+        until(() -> checked(settings, R.id.segmented_speed_ver) != -1);
+        assertTrue(((Switch) settings.findViewById(R.id.sw_pan_reverse)).isChecked());
+        assertFalse(((Switch) settings.findViewById(R.id.sw_tilt_reverse)).isChecked());
         assertEquals(R.id.button_hv_mode_hv, checked(settings, R.id.segmented_hv_mode));
         assertEquals(R.id.button_rapid_config_medium, checked(settings, R.id.segmented_rapid_config));
         assertEquals(R.id.button_speed_quick_hor, checked(settings, R.id.segmented_speed_hor));
         assertEquals(R.id.button_speed_slow_ver, checked(settings, R.id.segmented_speed_ver));
+        assertEquals(1, writes(9));  // the one made above
+    }
+
+    @Test
+    public void choicesMadeAfterAResetAreWrittenToTheGimbal() {
+        SettingGimbalActivity settings = open();
+        until(() -> checked(settings, R.id.segmented_speed_ver) != -1);
+        settings.findViewById(R.id.ll_gimbal_reset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(1, writes(11));
+        // The gimbal holds the values shown, so the second read checks what is already checked.
+        until(() -> reads(2) == 2);
+        idle(Duration.ofMillis(100));
+        settings.findViewById(R.id.button_hv_mode_hv).performClick();
+        settings.findViewById(R.id.sw_tilt_reverse).performClick();
+        assertEquals(1, writes(10));
+        assertEquals(1, writes(8));
     }
 
     private static int checked(SettingGimbalActivity settings, int group) {
         return ((RadioGroup) settings.findViewById(group)).getCheckedRadioButtonId();
     }
 
+    /** How many times the gimbal was asked to read or write (operation 1 or 0) this parameter. */
+    private long frames(int operation, int param) {
+        return gimbal.received.stream().filter(f -> f[3] == 17 && f[5] == operation && f[6] == param).count();
+    }
+
+    private long reads(int param) {
+        return frames(1, param);
+    }
+
+    private long writes(int param) {
+        return frames(0, param);
+    }
+
+    /** The way the user goes: the camera the device tab opened, its settings, then the gimbal's. */
     private SettingGimbalActivity open() {
-        controller = Robolectric.buildActivity(SettingGimbalActivity.class).setup();
         idle(Duration.ofMillis(100));
-        return controller.get();
+        next(CameraActivity.class).findViewById(R.id.ll_all_setting).performClick();
+        next(SettingNewActivity.class).findViewById(R.id.ll_gimbal_handler).performClick();
+        SettingGimbalActivity settings = next(SettingGimbalActivity.class);
+        idle(Duration.ofMillis(100));
+        return settings;
+    }
+
+    /** Builds the screen the one on top started, pausing and stopping that one as the system does. */
+    private <T extends Activity> T next(Class<T> type) {
+        ActivityController<?> top = screens.get(screens.size() - 1).pause();
+        ActivityController<T> screen = Robolectric.buildActivity(type,
+                shadowOf(top.get()).getNextStartedActivity()).setup();
+        top.stop();
+        screens.add(screen);
+        return screen.get();
     }
 }

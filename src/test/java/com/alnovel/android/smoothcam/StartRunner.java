@@ -60,7 +60,7 @@ public class StartRunner {
     }
 
     /** The phone: permissions granted, Bluetooth and location on, a back camera; the gimbal on. */
-    static void phoneWithGimbalOn() {
+    static StandInGimbal phoneWithGimbalOn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
@@ -71,7 +71,9 @@ public class StartRunner {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        new StandInGimbal().powerOn();
+        StandInGimbal gimbal = new StandInGimbal();
+        gimbal.powerOn();
+        return gimbal;
     }
 
     /** Shows each tab, then connects to the gimbal the device tab lists and shows the camera. */

@@ -58,6 +58,8 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
     private boolean read_speed_hor = false;
     private boolean read_speed_ver = false;
     private boolean read_hv_mode = false;
+    private boolean read_pan_reverse = false;
+    private boolean read_tilt_reverse = false;
     private ProtocolService.cmdHandler handler;
 
     /**
@@ -101,6 +103,7 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
                     // the next item.
                     CommProtocolCmd.userParamAck ack = getGimbalParam(9); // pan reverse
                     if (ack != null) {
+                        read_pan_reverse = true;
                         final byte value = ack.data[0];
                         Log.i("settinggimbal", String.valueOf(value));
                         runOnUiThread(new Runnable() {
@@ -108,17 +111,20 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
                             public void run() {
                                 // Only 1 turns the switch on; 0 and any other value leave it off.
                                 swPanReverse.setChecked(((int) value) == 1);
+                                read_pan_reverse = false;
                             }
                         });
                     }
                     ack = getGimbalParam(8); // tilt reverse
                     if (ack != null) {
+                        read_tilt_reverse = true;
                         final byte value = ack.data[0];
                         Log.i("settinggimbal", String.valueOf(value));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 swTiltReverse.setChecked(((int) value) == 1);
+                                read_tilt_reverse = false;
                             }
                         });
                     }
@@ -126,7 +132,9 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
                     if (ack != null) {
                         // The flag is set on this worker thread before check() is posted. The
                         // listener then sees it and treats the change as a read, not a user
-                        // choice. The other read_ flags below work the same way.
+                        // choice. It is cleared once check() has run, which calls no listener when
+                        // the value read is the one already checked. The other read_ flags (the
+                        // switches' too) work the same way.
                         read_hv_mode = true;
                         final byte value = ack.data[0];
                         Log.i("settinggimbal", String.valueOf(value));
@@ -136,6 +144,7 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
                                 // 0 selects free mode; any other value selects hv.
                                 if ((int) value == 0) segmentedHvMode.check(R.id.button_hv_mode_free);
                                 else segmentedHvMode.check(R.id.button_hv_mode_hv);
+                                read_hv_mode = false;
                             }
                         });
                     }
@@ -158,6 +167,7 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
                                 } else {
                                     segmentedRapidConfig.check(R.id.button_rapid_config_medium);
                                 }
+                                read_config = false;
                             }
                         });
                     }
@@ -176,6 +186,7 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
                                 } else {
                                     segmentedSpeedHor.check(R.id.button_speed_medium_hor);
                                 }
+                                read_speed_hor = false;
                             }
                         });
                     }
@@ -194,6 +205,7 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
                                 } else {
                                     segmentedSpeedVer.check(R.id.button_speed_medium_ver);
                                 }
+                                read_speed_ver = false;
                             }
                         });
                     }
@@ -207,6 +219,7 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (read_pan_reverse) return;
                 Log.i("settinggimbal", String.valueOf("write swPanReverse "+isChecked));
                 int value = isChecked ? 1 : 0;
                 if (!setGimbalParam(value, 9)) { // pan reverse
@@ -221,6 +234,7 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (read_tilt_reverse) return;
                 Log.i("settinggimbal", String.valueOf("write swTiltReverse "+isChecked));
                 int value = isChecked ? 1 : 0;
                 if (!setGimbalParam(value, 8)) { // tilt reverse
@@ -233,8 +247,8 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
                 // While read_config is true, the change came from getParams_2, so nothing is
-                // written. The flag is cleared 1000 ms later, and a user change made within that
-                // second is not written either.
+                // written. getParams_2 clears the flag once its check() has run; the clear posted
+                // here 1000 ms later then finds it cleared.
                 if (!read_config) {
                     Log.i("settinggimbal", String.valueOf("write "+id));
                     int value;
