@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
+import com.alnovel.android.smoothcam.activity.MainActivity;
 import com.alnovel.android.smoothcam.adapter.HorizontalPickerAdapter;
 import com.seu.magicfilter.encoder.video.TextureMovieEncoder;
 
@@ -168,8 +170,18 @@ public class CameraScreenTest {
         }
     }
 
+    /** As a user without a gimbal: the device tab's search ends, then its "Enter camera" button. */
     private CameraActivity open() {
-        controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        main.get().findViewById(R.id.but_enter_camera).performClick();
+        Intent camera = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        controller = Robolectric.buildActivity(CameraActivity.class, camera).setup();
+        main.stop();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
