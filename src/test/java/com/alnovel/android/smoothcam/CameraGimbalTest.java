@@ -9,8 +9,6 @@ import static com.alnovel.android.smoothcam.Waits.step;
 import static com.alnovel.android.smoothcam.Waits.until;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -27,17 +25,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
-import com.alnovel.android.smoothcam.activity.MainActivity;
 import com.alnovel.android.smoothcam.activity.PanoramaActivity;
 import com.alnovel.android.smoothcam.activity.WelcomeActivity;
 import com.alnovel.android.smoothcam.adapter.HorizontalPickerAdapter;
-import com.alnovel.android.smoothcam.bean.Device;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayMessige;
 import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
 import com.alnovel.android.smoothcam.view.GriddingView;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.services.HandlerService;
-import com.alnovel.android.smoothcam.config.VersionManager;
 import com.alnovel.objecttracking.NativeTrackerStandIn;
 import com.seu.magicfilter.camera.CameraEngine;
 import com.seu.magicfilter.camera.utils.CameraInfo;
@@ -55,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -64,6 +58,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -74,34 +69,25 @@ import java.util.function.Supplier;
 public class CameraGimbalTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final StandInGimbal gimbal = new StandInGimbal();
+    private StandInGimbal gimbal;
+    private ActivityController<?> main;
     private ActivityController<CameraActivity> controller;
 
     @Before
-    public void connectTheGimbal() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
+    public void phoneWithGimbalOn() {
         TextureMovieEncoder.default_path = new File(folder.getRoot(), "Stabilizer").getPath();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Robolectric.buildService(DeviceManageService.class).create();
-        // As the device tab does: the picked device first, then the link to it.
-        Device.setBluetoothDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StandInGimbal.ADDRESS));
-        DeviceManageService.getService().connectBLEDevice(StandInGimbal.ADDRESS);
-        until(DeviceManageService::isConnected);
+        gimbal = StartRunner.phoneWithGimbalOn();
     }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
+        if (main != null) main.destroy();
         if (DeviceManageService.isConnected()) DeviceManageService.getService().disconnectBleDevice();
     }
 
     @Test
-    public void gimbalModeIsSentToTheGimbal() {
+    public void gimbalModeIsSentToTheGimbal() throws Exception {
         CameraActivity camera = open();
         camera.findViewById(R.id.ll_gimbal_setting).performClick();
         idle(Duration.ofMillis(100));
@@ -111,14 +97,14 @@ public class CameraGimbalTest {
     }
 
     @Test
-    public void gimbalPhotoButtonTakesAPhoto() {
+    public void gimbalPhotoButtonTakesAPhoto() throws Exception {
         open();
         gimbal.pressPhoto();
         until(() -> media(".jpg").length == 1);
     }
 
     @Test
-    public void panoramaSeriesIsStitchedIntoOneFile() {
+    public void panoramaSeriesIsStitchedIntoOneFile() throws Exception {
         CameraActivity camera = openOnItsSide();  // a panorama is shot only at the screen's 90° angle
         camera.findViewById(R.id.rl_picture_mode).performClick();
         idle(Duration.ofMillis(100));
@@ -137,7 +123,7 @@ public class CameraGimbalTest {
     }
 
     @Test
-    public void trackedObjectThatMovesIsFollowedByTheGimbal() {
+    public void trackedObjectThatMovesIsFollowedByTheGimbal() throws Exception {
         CameraActivity camera = openOnItsSide();  // object tracking is offered only at 90°
         camera.findViewById(R.id.iv_track).performClick();
         idle(Duration.ofMillis(400));
@@ -156,7 +142,7 @@ public class CameraGimbalTest {
 
     @Test
     @Config(shadows = CameraScreenTest.HostRecorder.class)
-    public void movingTimeLapseDrivesTheGimbalThroughItsPointsAndRecords() {
+    public void movingTimeLapseDrivesTheGimbalThroughItsPointsAndRecords() throws Exception {
         CameraActivity camera = openOnItsSide();  // a moving time-lapse is shot only at 90°
         camera.findViewById(R.id.sw_camera_mode).performClick();
         camera.findViewById(R.id.rl_picture_mode).performClick();
@@ -188,7 +174,7 @@ public class CameraGimbalTest {
     }
 
     @Test
-    public void flashAndGridChosenInTheCameraSettingsReachTheCameraAndThePreview() {
+    public void flashAndGridChosenInTheCameraSettingsReachTheCameraAndThePreview() throws Exception {
         CameraActivity camera = open();
         shadowOf(CameraEngine.getParameters()).setSupportedFlashModes("off", "auto", "on", "torch");  // a phone with a flash
         camera.findViewById(R.id.ll_camera_setting).performClick();
@@ -209,24 +195,16 @@ public class CameraGimbalTest {
         server.start();
         System.setProperty("smoothcam.server_url", server.url("/").toString());
         TextureMovieEncoder.default_path = WelcomeActivity.system_path;  // the user chose "System camera"
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(48.1);
         here.setLongitude(11.6);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.windowFocusChanged(true);  // the main screen reads the gimbal's version, the device tab the phone's place
-        until(() -> VersionManager.getInstance().getSerial_number() != 0);
-        main.pause().stop();
+        shadowOf(locations).simulateLocation(here);  // the device tab reads the phone's place
         open();
         assertEquals("POST", server.takeRequest(5, TimeUnit.SECONDS).getMethod());
         controller.pause().stop();  // the user leaves the camera screen and comes back
         controller.restart().start().resume();
         assertNull(server.takeRequest(1, TimeUnit.SECONDS));
-        main.destroy();
         server.shutdown();
     }
 
@@ -249,7 +227,7 @@ public class CameraGimbalTest {
         idle(Duration.ofMillis(100));
     }
 
-    private CameraActivity openOnItsSide() {
+    private CameraActivity openOnItsSide() throws Exception {
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
         Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(gravity);
@@ -280,8 +258,12 @@ public class CameraGimbalTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
-    private CameraActivity open() {
-        controller = Robolectric.buildActivity(CameraActivity.class).setup();
+    /** Connects the gimbal through the device tab; the camera screen that the connection opens. */
+    @SuppressWarnings("unchecked")
+    private CameraActivity open() throws Exception {
+        List<ActivityController<?>> screens = StartRunner.connectAndTap();
+        main = screens.get(0);
+        controller = (ActivityController<CameraActivity>) screens.get(1);
         idle(Duration.ofMillis(100));
         return controller.get();
     }
