@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.BPIPLActivity;
 import com.alnovel.android.smoothcam.activity.MainActivity;
-import com.alnovel.android.smoothcam.activity.UpgradeActivity;
 import com.alnovel.android.smoothcam.activity.VersionActivity;
-import com.alnovel.android.smoothcam.config.VersionManager;
 import com.alnovel.android.smoothcam.function.publictool.Style;
 import com.alnovel.android.smoothcam.tool.FileOpration;
 import com.alnovel.android.smoothcam.wxapi.WXEntryActivity;
@@ -30,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -92,11 +91,13 @@ public class MyTabTest {
     }
 
     @Test
-    public void networkChangeShowsTheReloadNotice() {
+    public void networkChangeShowsTheReloadNotice() throws Exception {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
-        VersionManager.getInstance().start(RuntimeEnvironment.getApplication()); // as MainActivity does
-        ActivityController<UpgradeActivity> controller = Robolectric.buildActivity(UpgradeActivity.class).setup();
+        StartRunner.phoneWithGimbalOn();
+        List<ActivityController<?>> screens =
+                StartRunner.connectAndTap(R.id.ll_all_setting, R.id.ll_general, R.id.ll_device_version);
+        ActivityController<?> controller = screens.get(screens.size() - 1);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
