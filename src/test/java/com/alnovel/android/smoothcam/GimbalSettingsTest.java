@@ -5,17 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.alnovel.android.smoothcam.Waits.idle;
 import static com.alnovel.android.smoothcam.Waits.until;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 
-import com.alnovel.android.smoothcam.activity.CameraActivity;
 import com.alnovel.android.smoothcam.activity.MainActivity;
 import com.alnovel.android.smoothcam.activity.SettingGimbalActivity;
-import com.alnovel.android.smoothcam.activity.SettingNewActivity;
 import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
@@ -27,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.fanrunqi.waveprogress.WaveProgressView;
@@ -49,24 +43,15 @@ public class GimbalSettingsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private StandInGimbal gimbal;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private ActivityController<MainActivity> main;
+    private List<ActivityController<?>> screens;
 
     @Before
     public void connectThroughTheDeviceTab() {
-        // The version check that follows a connection asks the FTP server: keep it on this machine.
-        System.setProperty("smoothcam.ftp.host", "127.0.0.1");
-        System.setProperty("smoothcam.ftp.port", "1");
         TextureMovieEncoder.default_path = new File(folder.getRoot(), "Stabilizer").getPath();
         gimbal = StartRunner.phoneWithGimbalOn();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        screens.add(main);
-        // As the system does: the service the main screen starts is created.
-        Robolectric.buildService(DeviceManageService.class, shadowOf(main.get()).getNextStartedService()).create();
-        main.windowFocusChanged(true);
-        ListView list = main.get().findViewById(R.id.new_devices);
-        until(() -> list.getAdapter().getCount() > 0);
-        list.performItemClick(null, 0, 0);
-        until(DeviceManageService::isConnected);
+        main = StartRunner.connect();
+        screens = Collections.singletonList(main);
     }
 
     @After
@@ -77,7 +62,7 @@ public class GimbalSettingsTest {
     }
 
     @Test
-    public void calibrationStartsOnTheGimbalAndShowsItsProgressToSuccess() {
+    public void calibrationStartsOnTheGimbalAndShowsItsProgressToSuccess() throws Exception {
         SettingGimbalActivity settings = open();
         settings.findViewById(R.id.bt_calibration).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
@@ -88,7 +73,7 @@ public class GimbalSettingsTest {
     }
 
     @Test
-    public void screenShowsTheValuesReadFromTheGimbalAndWritesNoneBack() {
+    public void screenShowsTheValuesReadFromTheGimbalAndWritesNoneBack() throws Exception {
         DeviceControl.setUserParam(1, 9, new byte[]{1});  // pan reverse on
         DeviceControl.setUserParam(1, 10, new byte[]{1});  // hv mode
         DeviceControl.setUserParam(1, 3, new byte[]{-1});  // pan follow speed quick
@@ -105,7 +90,7 @@ public class GimbalSettingsTest {
     }
 
     @Test
-    public void choicesMadeAfterAResetAreWrittenToTheGimbal() {
+    public void choicesMadeAfterAResetAreWrittenToTheGimbal() throws Exception {
         SettingGimbalActivity settings = open();
         until(() -> checked(settings, R.id.segmented_speed_ver) != -1);
         settings.findViewById(R.id.ll_gimbal_reset).performClick();
@@ -138,22 +123,9 @@ public class GimbalSettingsTest {
     }
 
     /** The way the user goes: the camera the device tab opened, its settings, then the gimbal's. */
-    private SettingGimbalActivity open() {
+    private SettingGimbalActivity open() throws Exception {
+        screens = StartRunner.tap(main, R.id.ll_all_setting, R.id.ll_gimbal_handler);
         idle(Duration.ofMillis(100));
-        next(CameraActivity.class).findViewById(R.id.ll_all_setting).performClick();
-        next(SettingNewActivity.class).findViewById(R.id.ll_gimbal_handler).performClick();
-        SettingGimbalActivity settings = next(SettingGimbalActivity.class);
-        idle(Duration.ofMillis(100));
-        return settings;
-    }
-
-    /** Builds the screen the one on top started, pausing and stopping that one as the system does. */
-    private <T extends Activity> T next(Class<T> type) {
-        ActivityController<?> top = screens.get(screens.size() - 1).pause();
-        ActivityController<T> screen = Robolectric.buildActivity(type,
-                shadowOf(top.get()).getNextStartedActivity()).setup();
-        top.stop();
-        screens.add(screen);
-        return screen.get();
+        return (SettingGimbalActivity) screens.get(screens.size() - 1).get();
     }
 }

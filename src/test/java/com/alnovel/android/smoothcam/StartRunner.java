@@ -121,10 +121,14 @@ public class StartRunner {
 
     /**
      * Connects the gimbal that the main screen's device tab lists, then taps the buttons given from
-     * the camera screen the connection opens, building each screen from the intent the app started
-     * and stopping the one beneath as the system does. Returns the screens, the main screen first.
+     * the camera screen the connection opens (see tap). Returns the screens, the main screen first.
      */
     static List<ActivityController<?>> connectAndTap(int... buttons) throws Exception {
+        return tap(connect(), buttons);
+    }
+
+    /** The main screen, with the service it starts created as the system does, connected through its device tab. */
+    static ActivityController<MainActivity> connect() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Robolectric.buildService(DeviceManageService.class, shadowOf(main.get()).getNextStartedService()).create();
         main.windowFocusChanged(true);
@@ -133,6 +137,15 @@ public class StartRunner {
         devices.performItemClick(null, 0, 0);
         Waits.until(DeviceManageService::isConnected);
         Waits.idle(Duration.ofMillis(100));
+        return main;
+    }
+
+    /**
+     * From the connected main screen: the camera screen the connection opened, then the buttons
+     * given, building each screen from the intent the app started and stopping the one beneath as
+     * the system does. Returns the screens, the main screen first.
+     */
+    static List<ActivityController<?>> tap(ActivityController<MainActivity> main, int... buttons) throws Exception {
         List<ActivityController<?>> screens = new ArrayList<>(Collections.singletonList(main));
         for (int i = 0; i <= buttons.length; i++) {
             ActivityController<?> top = screens.get(i);
