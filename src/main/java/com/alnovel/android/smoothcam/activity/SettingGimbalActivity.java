@@ -247,8 +247,7 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
                 // While read_config is true, the change came from getParams_2, so nothing is
-                // written. getParams_2 clears the flag once its check() has run; the clear posted
-                // here 1000 ms later then finds it cleared.
+                // written. getParams_2 clears the flag once its check() has run.
                 if (!read_config) {
                     Log.i("settinggimbal", String.valueOf("write "+id));
                     int value;
@@ -274,13 +273,6 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
                     // item 7 to pick the button.
                     setGimbalParam(value, 6); // pan follow raw
                     setGimbalParam(value, 7); // tilt follow raw
-                } else {
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            read_config = false;
-                        }
-                    }, 1000);
                 }
             }
         });
@@ -302,13 +294,6 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
                             return;
                     }
                     setGimbalParam(value, 10); // hv mode
-                } else {
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            read_hv_mode = false;
-                        }
-                    }, 1000);
                 }
             }
         });
@@ -333,13 +318,6 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
                             return;
                     }
                     setGimbalParam(value, 3); // pan follow speed
-                } else {
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            read_speed_hor = false;
-                        }
-                    }, 1000);
                 }
             }
         });
@@ -364,13 +342,6 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
                             return;
                     }
                     setGimbalParam(value, 2); // tilt follow speed
-                } else {
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            read_speed_ver = false;
-                        }
-                    }, 1000);
                 }
             }
         });
