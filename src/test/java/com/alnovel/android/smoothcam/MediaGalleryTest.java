@@ -1,5 +1,6 @@
 package com.alnovel.android.smoothcam;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,11 +78,19 @@ public class MediaGalleryTest {
         return file;
     }
 
-    private static MainActivity libraryTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.id_indicator_two).performClick();
+    private static ActivityController<MainActivity> libraryTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.id_indicator_two).performClick();
         idle();
         return main;
+    }
+
+    /** Taps the first picture on the library's Pictures page; returns the intent the app started. */
+    private static Intent tapFirstPicture(MainActivity main) {
+        AdapterView<?> grid = grid(page(main, PictureFragment.class));
+        int cell = items(grid).get(0);
+        grid.performItemClick(grid.getChildAt(cell - grid.getFirstVisiblePosition()), cell, cell);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static void idle() {
@@ -112,7 +123,7 @@ public class MediaGalleryTest {
 
     @Test
     public void libraryListsAllPicturesAndVideos() {
-        MainActivity main = libraryTab();
+        MainActivity main = libraryTab().get();
         assertEquals(3, items(grid(page(main, MediaFragment.class))).size());
         assertEquals(2, items(grid(page(main, PictureFragment.class))).size());
         assertEquals(1, items(grid(page(main, VideoFragment.class))).size());
@@ -120,11 +131,7 @@ public class MediaGalleryTest {
 
     @Test
     public void tappingAPictureOpensItInThePictureViewer() {
-        MainActivity main = libraryTab();
-        AdapterView<?> grid = grid(page(main, PictureFragment.class));
-        int cell = items(grid).get(0);
-        grid.performItemClick(grid.getChildAt(cell - grid.getFirstVisiblePosition()), cell, cell);
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = tapFirstPicture(libraryTab().get());
         assertEquals(PlayPictureActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(newerPic.getPath(), open.getStringExtra("path"));
     }
@@ -154,7 +161,7 @@ public class MediaGalleryTest {
 
     @Test
     public void deletingPickedItemsInManageModeRemovesTheirFiles() throws Exception {
-        MainActivity main = libraryTab();
+        MainActivity main = libraryTab().get();
         main.findViewById(R.id.tv_manager).performClick();
         idle();
         AdapterView<?> grid = grid(page(main, MediaFragment.class));
@@ -173,20 +180,27 @@ public class MediaGalleryTest {
     }
 
     @Test
-    public void sharingAPictureSendsAContentUri() throws Exception {
+    public void sharingAPictureSendsItAsAnImageThroughAContentUri() throws Exception {
+        // An app on the phone that takes shared images.
         ComponentName target = new ComponentName("com.example.share", "com.example.share.Receive");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "image/*");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(target);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(target, filter);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayPictureActivity.class)
-                .putExtra("path", newerPic.getPath());
-        PlayPictureActivity viewer = Robolectric.buildActivity(PlayPictureActivity.class, intent).setup().get();
+        ActivityController<MainActivity> main = libraryTab();
+        Intent open = tapFirstPicture(main.get());
+        main.pause();
+        PlayPictureActivity viewer = Robolectric.buildActivity(PlayPictureActivity.class, open).setup().get();
+        main.stop();
         viewer.findViewById(R.id.share_item).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
+        try (InputStream in = viewer.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(newerPic.toPath()), in.readAllBytes());
+        }
     }
 }

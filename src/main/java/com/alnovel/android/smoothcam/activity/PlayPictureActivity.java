@@ -83,15 +83,15 @@ public class PlayPictureActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void shareFile() {
-        String type = getMimeType(path);
-
         Intent intent = new Intent(Intent.ACTION_SEND);
         File file = new File(path);
         if (file.exists()) {
-            intent.putExtra(Intent.EXTRA_STREAM, ShareProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", file));
+            Uri uri = ShareProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", file);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setType(type);
+            // The provider's type for the file (image/jpeg, image/png); the retriever gives none for a picture.
+            intent.setType(getContentResolver().getType(uri));
             Intent openChooser = Intent.createChooser(intent, "acmecam");
             // The chooser opens only if some app handles ACTION_SEND for this type; otherwise, or
             // when the file is missing, nothing happens.
