@@ -80,6 +80,8 @@ import com.alnovel.android.smoothcam.config.VersionManager;
 import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayConnection;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayMessige;
+import com.alnovel.android.smoothcam.connection.PreviewServer;
+import com.alnovel.android.smoothcam.connection.RemoteConnection;
 import com.alnovel.android.smoothcam.databinding.ActivityCameraBinding;
 import com.alnovel.android.smoothcam.databinding.LayoutMovetimelapseTipBinding;
 import com.alnovel.android.smoothcam.databinding.SimpleOnListChangedCallback;
@@ -89,6 +91,7 @@ import com.alnovel.android.smoothcam.event.CalibrationEvent;
 import com.alnovel.android.smoothcam.event.Camera2Event;
 import com.alnovel.android.smoothcam.event.CameraItemEvent;
 import com.alnovel.android.smoothcam.event.CameraModeEvent;
+import com.alnovel.android.smoothcam.event.DataClientEvent;
 import com.alnovel.android.smoothcam.event.FlashEvent;
 import com.alnovel.android.smoothcam.event.PanoramaEvent;
 import com.alnovel.android.smoothcam.event.SelectEvent;
@@ -2583,21 +2586,22 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         return Camera1_api.getSupport4k();
     }
 
-    private void switchCamera() {
+    private boolean switchCamera() {
         handleClick();
         if (isRecording) {
             ToastAnim.toastAnimate(tvToast, getString(R.string.recording_tip));
-            return;
+            return false;
         }
         // Slow motion in video mode refuses the camera switch, and so does an active recording.
         // Tracking is stopped before the camera changes.
         if (mode == 2 && videoMode == 1) {
             ToastAnim.toastAnimate(tvToast, getString(R.string.tips_slow_motion_not_support));
-            return;
+            return false;
         }
         stopTracking(0);
         separationAPI.switchCamera();
         settingCamera();
+        return true;
     }
 
     private void takeMovingTimeLapse() {
@@ -3508,6 +3512,8 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         sm = (SensorManager) getSystemService(SENSOR_SERVICE);
         sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         EventBus.getDefault().register(this);
+        // A remote phone's picker finds this screen, and its actions come, through the receiver.
+        RemoteConnection.getInstance().clientReceiver();
         // The delayed post gives the screen time to settle before gimbal setting 3 is sent.
         // EventBus is already registered above.
         if (getIntent().getBooleanExtra("horizontal_adjust", false)) {
@@ -3547,6 +3553,52 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         // is gone.
         hand.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        // A connected remote is told, and the receiver closes once that is sent; without one it closes now.
+        if (!RemoteConnection.getInstance().clientSend("action_exit".getBytes())) RemoteConnection.getInstance().clientClose();
+    }
+
+    /**
+     * An action from a remote phone's RemoteControlActivity runs what this screen's own controls
+     * run; each one carried out is echoed back, as the remote waits for it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRemoteAction(DataClientEvent event) {
+        String action = new String(event.getData());
+        boolean done = true;
+        switch (action) {
+            case "action0":
+                done = switchCamera();
+                break;
+            case "action1":
+                done = takePhoto(1);
+                break;
+            case "action2":
+                done = takeVideo();
+                break;
+            case "action3":
+                if (isRecording) {
+                    stopTimeLapse();
+                    hideControls(true);
+                    rlShot.setVisibility(View.INVISIBLE);
+                } else {
+                    takeTimeLapse(interval);
+                    isRecording = true;
+                }
+                break;
+            case "action4":
+                boolean recording = isRecording;
+                takeSlowMotion();
+                done = recording != isRecording;
+                break;
+            default:
+                if (!action.startsWith("action_camera_api_check")) return;
+                // The remote's list: photo, video, time-lapse, slow motion.
+                int position = Integer.parseInt(action.substring(23));
+                swCameraMode.setChecked(position > 0);
+                if (position > 0 && mode == 2) onCameraModeChange(new CameraModeEvent(new int[]{0, 0, 2, 1}[position]));
+                break;
+        }
+        if (done) RemoteConnection.getInstance().clientSend(event.getData());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -4020,6 +4072,8 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     protected void onPause() {
         super.onPause();
         inActivity = false;
+        // The camera is released when the screen stops: its preview is served only while in front.
+        PreviewServer.stop();
         // A recording in progress is passed to handleTake before the activity leaves the
         // foreground.
         if (isRecording) {
@@ -4042,6 +4096,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         super.onResume();
         Log.i("CameraTest", "onResume start");
         inActivity = true;
+        PreviewServer.start();
         if (preference.getString("scene_mode", "auto").equals("hdr")) {
             hdr = true;
         }

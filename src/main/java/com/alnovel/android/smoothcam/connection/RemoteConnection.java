@@ -72,6 +72,8 @@ public class RemoteConnection {
             public void run() {
                 try {
                     clientSocket = new MulticastSocket(10001);
+                    // The group is joined on the interface serverSend leaves by, when that is set.
+                    if (System.getProperty("smoothcam.multicast_if") != null) clientSocket.setNetworkInterface(NetworkInterface.getByName(System.getProperty("smoothcam.multicast_if")));
                     InetAddress receiveAddress = InetAddress.getByName("239.0.0.1");
                     clientSocket.joinGroup(receiveAddress);
                     byte[] buf = new byte[1024];
@@ -107,13 +109,14 @@ public class RemoteConnection {
      * 用于发送数据到服务端
      *
      * @param data
+     * @return false when nothing is sent: no receiver runs or no remote has been heard from
      */
-    public void clientSend(final byte[] data) {
+    public boolean clientSend(final byte[] data) {
         if (clientSocket == null) {
-            return;
+            return false;
         }
         if (inetAddress == null) {
-            return;
+            return false;
         }
         final DatagramPacket sendDp = new DatagramPacket(data, data.length);
         sendDp.setAddress(inetAddress);
@@ -134,7 +137,7 @@ public class RemoteConnection {
             }
         };
         new Thread(runnable).start();
-
+        return true;
     }
 
     public void finish() {

@@ -9,4 +9,8 @@ public class DataClientEvent {
     public DataClientEvent(byte[] data) {
         this.data = data;
     }
+
+    public byte[] getData() {
+        return data;
+    }
 }
