@@ -1,13 +1,14 @@
 /*
  * Small stand-in for this project: the gimbal hardware. The real gimbal is a BLE peripheral with
  * the Nordic UART service that speaks CommProtocol frames; this one lives in Robolectric's
- * Bluetooth shadows. Once powered on it advertises under a name the device list accepts, takes the
- * GATT connection, and answers the app's frames with the project's own CommProtocol: status and
- * version, user parameters (rename and calibration included), rotate points (a started run
- * reports itself through a whole push later) and the upgrade steps; it keeps every frame it
- * received. While linked it pushes its state on its own every 500 ms (buttons, battery, attitude,
- * calibration progress), heartbeat or not. It stands for every board of the gimbal, answering as
- * whichever id was addressed.
+ * Bluetooth shadows. Once powered on it advertises its name and the maker's data the device list
+ * accepts, whenever it is not linked, takes the GATT connection, and answers the app's frames with
+ * the project's own CommProtocol: status and versions (a byte a part), user parameters (rename and
+ * calibration included), rotate points (a started run turns through its points at their speeds
+ * and pauses, reporting the time it has left, then that it is done) and the upgrade steps; it
+ * keeps every frame it received. While linked it pushes its state on its own every 500 ms
+ * (buttons, battery, attitude, calibration progress, run reports), heartbeat or not. It stands for
+ * every board of the gimbal, answering as whichever id was addressed.
  */
 package com.alnovel.android.smoothcam.gimbal;
 
@@ -63,7 +64,11 @@ public class StandInGimbal {
     private boolean advertising;
     private volatile int calibration = -1;
     private volatile boolean photoPressed;
-    private volatile int runPushes;  // pushes until a started run reports itself through
+    private volatile int zoomHeld;  // the zoom button held down, as its bit in the pushes
+    private final List<int[]> points = new ArrayList<>();  // pitch, yaw, speed, pause of each point
+    private volatile long runEnd;  // when the started run reaches its last point and pause, 0 with none
+    private volatile int[] runTo;  // where the run ends
+    private volatile boolean runReported;  // a push has passed since the run started
     private volatile int pitch, yaw;
 
     public StandInGimbal() {
@@ -80,17 +85,29 @@ public class StandInGimbal {
     }
 
     /**
-     * Starts advertising every 100 ms, as a gimbal does from power-on until it is connected, each
-     * time 0 to 10 ms later as BLE has it, so that gimbals side by side do not keep in step.
+     * Starts advertising every 100 ms, as a gimbal does from power-on until it is connected and
+     * again once the link ends, each time 0 to 10 ms later as BLE has it, so that gimbals side by
+     * side do not keep in step.
      */
     public void powerOn() {
         advertising = true;
+        air.removeCallbacks(advert);
         air.post(advert);
     }
 
     /** The photo button is pressed: the next push carries it. */
     public void pressPhoto() {
         photoPressed = true;
+    }
+
+    /** The zoom up (or down) button is pressed and held: the pushes carry it until released. */
+    public void pressZoom(boolean up) {
+        zoomHeld = up ? 0x04 : 0x08;
+    }
+
+    /** The zoom button is released. */
+    public void releaseZoom() {
+        zoomHeld = 0;
     }
 
     /** The gimbal is turned (by hand or joystick) to these angles: the next push carries them. */
@@ -110,13 +127,12 @@ public class StandInGimbal {
         public void run() {
             if (!advertising) return;
             byte[] name = device.getName().getBytes();
-            byte[] record = new byte[5 + name.length];  // flags, then the complete local name
-            record[0] = 2;
-            record[1] = 0x01;
-            record[2] = 0x06;
-            record[3] = (byte) (name.length + 1);
-            record[4] = 0x09;
-            System.arraycopy(name, 0, record, 5, name.length);
+            // flags, the maker's data (company 0x0059: "JCRG"), then the complete local name
+            byte[] record = new byte[13 + name.length];
+            System.arraycopy(new byte[]{2, 0x01, 0x06, 7, (byte) 0xff, 0x59, 0x00, 'J', 'C', 'R', 'G'}, 0, record, 0, 11);
+            record[11] = (byte) (name.length + 1);
+            record[12] = 0x09;
+            System.arraycopy(name, 0, record, 13, name.length);
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks()))
                 scan.onLeScan(device, -50, record);
@@ -133,8 +149,9 @@ public class StandInGimbal {
             push[12] = (byte) (pitch >> 8);
             push[13] = (byte) yaw;
             push[14] = (byte) (yaw >> 8);
+            push[1] = (byte) zoomHeld;
             if (photoPressed) {
-                push[1] = 1;
+                push[1] |= 1;
                 photoPressed = false;
             }
             send(6, 0, CommProtocolCmd.PROTOCOL_CMD_APP_PUSH, 0, push);
@@ -145,8 +162,18 @@ public class StandInGimbal {
                         (byte) calibration});
                 if (calibration >= 100) calibration = -1;
             }
-            if (runPushes > 0 && --runPushes == 0) {
-                send(1, 0, CommProtocolCmd.PROTOCOL_CMD_ROTATE_POINTS, 0, new byte[]{1, 2, 0, 0, 0, 0});
+            if (runEnd > 0) {  // a run reports its ms left, then that it is done, not before a whole push after its ack
+                long left = runEnd - System.currentTimeMillis();
+                if (left > 0) {
+                    byte[] running = {1, 1, 0, 0, 0, 0};
+                    System.arraycopy(CommProtocolCmd.int_to_bytes((int) left), 0, running, 2, 4);
+                    send(1, 0, CommProtocolCmd.PROTOCOL_CMD_ROTATE_POINTS, 0, running);
+                } else if (runReported) {
+                    send(1, 0, CommProtocolCmd.PROTOCOL_CMD_ROTATE_POINTS, 0, new byte[]{1, 2, 0, 0, 0, 0});
+                    turnTo(runTo[0], runTo[1]);
+                    runEnd = 0;
+                }
+                runReported = true;
             }
             try {
                 Thread.sleep(500);
@@ -174,7 +201,10 @@ public class StandInGimbal {
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                if (newState != BluetoothProfile.STATE_CONNECTED) notifying = false;  // pushes stop
+                if (newState != BluetoothProfile.STATE_CONNECTED) {
+                    notifying = false;  // pushes stop
+                    powerOn();  // free again: it advertises
+                }
                 app.onConnectionStateChange(g, status, newState);
             }
 
@@ -215,8 +245,8 @@ public class StandInGimbal {
         switch (cmd) {
             case CommProtocolCmd.PROTOCOL_CMD_STATUS:
                 byte[] status = new byte[22];  // firmware, bootloader, product, version, loader flag, serial
-                System.arraycopy(CommProtocolCmd.int_to_bytes(0x0203), 0, status, 0, 4);
-                System.arraycopy(CommProtocolCmd.int_to_bytes(0x0101), 0, status, 4, 4);
+                System.arraycopy(CommProtocolCmd.int_to_bytes(0x01000203), 0, status, 0, 4);  // 1.0.2.3
+                System.arraycopy(CommProtocolCmd.int_to_bytes(0x01000101), 0, status, 4, 4);  // 1.0.1.1
                 System.arraycopy("JCRG0001".getBytes(), 0, status, 8, 8);
                 System.arraycopy(CommProtocolCmd.int_to_bytes(1000 + me), 0, status, 17, 4);
                 send(me, from, cmd, 1, status);
@@ -244,7 +274,11 @@ public class StandInGimbal {
                 break;
             case CommProtocolCmd.PROTOCOL_CMD_ROTATE_POINTS:
                 send(me, from, cmd, 1, new byte[]{body[0], 0});
-                if (body[0] == 1) runPushes = 2;  // through a whole push later, once it has turned
+                if (body[0] == 1) start();
+                if (body[0] == 2) runEnd = 0;
+                if (body[0] == 3) points.clear();
+                if (body[0] == 5)  // a point: pitch, yaw, speed, pause (and its index)
+                    points.add(new int[]{signed(body, 1), signed(body, 3), signed(body, 5), signed(body, 7)});
                 break;
             case CommProtocolCmd.PROTOCOL_CMD_FIRMWARE_TRANSMIT_START:
                 send(me, from, cmd, 1, new byte[]{0, (byte) 128, 0});  // packets up to 128 bytes
@@ -256,6 +290,26 @@ public class StandInGimbal {
                 send(me, from, cmd, 1, new byte[]{0});
                 break;
         }
+    }
+
+    /**
+     * Starts a run from where the gimbal points through the recorded points, at their speeds
+     * (angle units a second) and pauses (seconds).
+     */
+    private void start() {
+        int[] at = {pitch, yaw};
+        double ms = 0;
+        for (int[] p : points) {
+            ms += Math.hypot(p[0] - at[0], p[1] - at[1]) * 1000 / p[2] + p[3] * 1000;
+            at = p;
+        }
+        runTo = at;
+        runReported = false;
+        runEnd = System.currentTimeMillis() + (long) ms;
+    }
+
+    private static int signed(byte[] body, int at) {
+        return (short) ((body[at] & 0xff) | body[at + 1] << 8);
     }
 
     /** Notifies a frame on TX in 20-byte pieces, as the link carries it. */

@@ -38,6 +38,7 @@ import com.seu.magicfilter.camera.CameraEngine;
 import com.seu.magicfilter.camera.utils.CameraInfo;
 import com.seu.magicfilter.encoder.video.TextureMovieEncoder;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import java.io.File;
 import java.time.Duration;
@@ -84,6 +86,9 @@ public class CameraGimbalTest {
         if (controller != null) controller.pause().stop().destroy();
         if (main != null) main.destroy();
         if (DeviceManageService.isConnected()) DeviceManageService.getService().disconnectBleDevice();
+        // EventBus outlives the test: what it queued for the main thread is delivered before the
+        // main thread's queue is reset, or its poster waits on it ever after.
+        idle(Duration.ofSeconds(1));
     }
 
     @Test
@@ -101,6 +106,20 @@ public class CameraGimbalTest {
         open();
         gimbal.pressPhoto();
         until(() -> media(".jpg").length == 1);
+    }
+
+    @Test
+    public void gimbalZoomButtonsZoomTheCameraInAndOut() throws Exception {
+        open();
+        CameraEngine.getParameters().set("zoom-supported", "true");  // a phone whose camera zooms
+        CameraEngine.getParameters().set("max-zoom", "30");
+        gimbal.pressZoom(true);
+        until(() -> zoom() >= 5);
+        gimbal.releaseZoom();
+        for (int i = 0; i < 12; i++) step();  // a push carries the release
+        gimbal.pressZoom(false);
+        until(() -> zoom() == 0);
+        gimbal.releaseZoom();
     }
 
     @Test
@@ -168,6 +187,8 @@ public class CameraGimbalTest {
         assertEquals(2, gimbal.received.stream().filter(f -> f[3] == 23 && f[5] == 5).count());
         TextView time = camera.findViewById(R.id.tv_shot_time);
         until(() -> time.getText().toString().equals("00:00:01"));
+        // The gimbal is still on its way through the points: it is not sent home (stopped, sent to 0, 0).
+        assertEquals(1, gimbal.received.stream().filter(f -> f[3] == 23 && f[5] == 2).count());
         camera.findViewById(R.id.rl_take_picture).performClick();
         idle(Duration.ofMillis(100));
         assertEquals(1, media(".mp4").length);
@@ -201,7 +222,11 @@ public class CameraGimbalTest {
         here.setLongitude(11.6);
         shadowOf(locations).simulateLocation(here);  // the device tab reads the phone's place
         open();
-        assertEquals("POST", server.takeRequest(5, TimeUnit.SECONDS).getMethod());
+        RecordedRequest post = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("POST", post.getMethod());
+        JSONObject record = new JSONObject(post.getBody().readUtf8());
+        assertEquals("1.0.2.3", record.getString("version_app"));  // the gimbal's versions, a byte a part
+        assertEquals("1.0.1.1", record.getString("bootloader"));
         controller.pause().stop();  // the user leaves the camera screen and comes back
         controller.restart().start().resume();
         assertNull(server.takeRequest(1, TimeUnit.SECONDS));
@@ -266,6 +291,10 @@ public class CameraGimbalTest {
         controller = (ActivityController<CameraActivity>) screens.get(1);
         idle(Duration.ofMillis(100));
         return controller.get();
+    }
+
+    private static int zoom() {
+        return CameraEngine.getCamera("test").getParameters().getZoom();
     }
 
     private boolean received(Predicate<byte[]> frame) {

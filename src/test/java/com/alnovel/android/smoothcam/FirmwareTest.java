@@ -64,7 +64,7 @@ public class FirmwareTest {
 
     @Test
     public void firmwareUpToDateSaysNoUpgradeNeeded() throws Exception {
-        serve("00000203", new byte[100]);
+        serve("01000203", new byte[100]);
         UpgradeActivity upgrade = openUpgradeScreen();
         upgrade.findViewById(R.id.button_upgrade_all).performClick();
         assertEquals(upgrade.getString(R.string.upgrade_no_tip), ShadowToast.getTextOfLatestToast());
@@ -74,7 +74,7 @@ public class FirmwareTest {
     public void newerFirmwareIsDownloadedAndFlashedToEveryPart() throws Exception {
         byte[] firmware = new byte[64 + 300];
         for (int i = 0; i < firmware.length; i++) firmware[i] = (byte) (i * 7);
-        serve("00000204", firmware);
+        serve("01000204", firmware);
         UpgradeActivity upgrade = openUpgradeScreen();
         upgrade.findViewById(R.id.button_upgrade_all).performClick();
 

@@ -115,19 +115,19 @@ public class SettingsTest {
 
         name.findViewById(R.id.tv_name).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_name)).setText("JCRGIMBAL-Mine");
+        // A name without the gimbal prefixes: the device tab knows it by its maker's data.
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("Studio Cam 2");
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals(name.getString(R.string.reconnect_to_reset), ShadowToast.getTextOfLatestToast());
 
         // The gimbal is switched off and on; the user goes back to the device tab and searches.
         gimbal.dropLink();
-        gimbal.powerOn();
         for (int i = screens.size() - 1; i > 0; i--) screens.get(i).pause().stop().destroy();
         Activity main = screens.get(0).restart().resume().get();
         main.findViewById(R.id.but_search_again).performClick();
         ListView list = main.findViewById(R.id.new_devices);
         until(() -> list.getAdapter().getCount() > 0);
         TextView found = list.getAdapter().getView(0, null, list).findViewById(R.id.name);
-        assertEquals("JCRGIMBAL-Mine", found.getText().toString());
+        assertEquals("Studio Cam 2", found.getText().toString());
     }
 }

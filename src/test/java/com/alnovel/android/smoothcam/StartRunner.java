@@ -46,7 +46,7 @@ public class StartRunner {
     public void start() throws Exception {
         // The firmware check after connecting asks this machine's FTP server, which holds the
         // stand-in gimbal's own versions.
-        FirmwareServer.start("JCRG/0001", "00000203", new byte[64], 1, 2, 3, 4, 6);
+        FirmwareServer.start("JCRG/0001", "01000203", new byte[64], 1, 2, 3, 4, 6);
         phoneWithGimbalOn();
         // First launch: the logo fades in, then the guide pages; the second launch goes on to
         // the main screen.
