@@ -6,10 +6,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alnovel.android.smoothcam.activity.MainActivity;
 import com.alnovel.android.smoothcam.activity.WelcomeActivity;
@@ -25,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,8 +66,14 @@ public class StartRunner {
         }
     }
 
-    /** The phone: permissions granted, Bluetooth and location on, a back camera; the gimbal on. */
+    /**
+     * The phone: the Bluetooth LE and camera features the app checks, permissions granted,
+     * Bluetooth and location on, a back camera; the gimbal on.
+     */
     static StandInGimbal phoneWithGimbalOn() {
+        ShadowPackageManager features = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        features.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        features.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
@@ -167,9 +177,16 @@ public class StartRunner {
         }
     }
 
+    /** How many of the toasts shown so far were printed. */
+    private static int toastsPrinted;
+
     static void show(Activity activity, String name) throws Exception {
         System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ") shows: "
                 + Screens.texts(activity.getWindow().getDecorView()));
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            System.out.println("   toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsPrinted)), "text"));
+        }
         System.out.println("   saved " + Screens.save(activity, name));
     }
 }
