@@ -7,15 +7,13 @@ import static com.alnovel.android.smoothcam.Waits.idle;
 import static com.alnovel.android.smoothcam.Waits.until;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.activity.CameraActivity;
+import com.alnovel.android.smoothcam.activity.DeviceListActivity;
 import com.alnovel.android.smoothcam.activity.MainActivity;
 import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.gimbal.StandInGimbal;
@@ -27,15 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** The device tab: scan for the gimbal, connect to it, keep the link, open the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class GimbalLinkTest {
-    private final StandInGimbal gimbal = new StandInGimbal();
+    private StandInGimbal gimbal;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private ListView list;
@@ -45,14 +43,7 @@ public class GimbalLinkTest {
         // The version check that follows a connection asks the FTP server: keep it on this machine.
         System.setProperty("smoothcam.ftp.host", "127.0.0.1");
         System.setProperty("smoothcam.ftp.port", "1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA);
-        LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        gimbal.powerOn();
+        gimbal = StartRunner.phoneWithGimbalOn();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         // As the system does: the service the main screen starts is created.
@@ -92,6 +83,32 @@ public class GimbalLinkTest {
         idle(Duration.ofMillis(100));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void gimbalTappedAfterTheSettingPageWasInFrontOpensTheCamera() {
+        main.findViewById(R.id.id_indicator_three).performClick();
+        main.findViewById(R.id.button_connect_ble).performClick();  // the setting page's picker, backed out of
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        controller.pause();
+        ActivityController<?> picker = Robolectric.buildActivity(DeviceListActivity.class, pick).setup();
+        controller.stop();
+        picker.get().onBackPressed();
+        picker.pause();
+        controller.restart().resume();
+        picker.stop().destroy();
+        main.findViewById(R.id.id_indicator_one).performClick();
+        main.findViewById(R.id.but_search_again).performClick();
+        until(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        until(DeviceManageService::isConnected);
+        idle(Duration.ofMillis(100));
+        assertEquals(CameraActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Back on the setting page, a lost link is reported there.
+        main.findViewById(R.id.id_indicator_three).performClick();
+        gimbal.dropLink();
+        idle(Duration.ofMillis(100));
+        assertEquals(main.getString(R.string.abnormal_disconnect_tip), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

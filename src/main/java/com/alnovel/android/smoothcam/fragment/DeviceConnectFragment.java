@@ -106,6 +106,10 @@ public class DeviceConnectFragment extends Fragment {
     private List<BluetoothDevice> deviceList;
     private DeviceAdapter deviceAdapter;
     private Handler mHandler;
+    /**
+     * The handler onResume registers, registered again when this becomes the page in front.
+     */
+    private DeviceManageService.eventHandler mEventHandler;
     private View view;
     private boolean mScanning; // 是否正在扫描
     private boolean shouldStart;
@@ -1123,7 +1127,7 @@ public class DeviceConnectFragment extends Fragment {
 
         // A new handler is registered on every resume. Each branch posts to the UI thread before
         // touching views.
-        DeviceManageService.registerEventHandler(new DeviceManageService.eventHandler() {
+        DeviceManageService.registerEventHandler(mEventHandler = new DeviceManageService.eventHandler() {
             @Override
             public void eventReport(String str) {
                 super.eventReport(str);
@@ -1171,6 +1175,16 @@ public class DeviceConnectFragment extends Fragment {
                 }
             }
         });
+    }
+
+    /**
+     * The service keeps one handler, and the setting page registers its own, so the page in front
+     * holds it.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && mEventHandler != null) DeviceManageService.registerEventHandler(mEventHandler);
     }
 
     @Override

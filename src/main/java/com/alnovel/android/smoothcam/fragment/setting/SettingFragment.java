@@ -161,7 +161,7 @@ public class SettingFragment extends Fragment {
 
     /**
      * The service keeps one handler and the device tab registers its own on every resume, so this
-     * page registers after it, and only while it is the page in front.
+     * page registers after it, and only while it is the page in front, or when it becomes so.
      */
     @Override
     public void onResume() {
@@ -169,6 +169,12 @@ public class SettingFragment extends Fragment {
         if (getUserVisibleHint()) {
             DeviceManageService.registerEventHandler(m_event_handler);
         }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && m_event_handler != null) DeviceManageService.registerEventHandler(m_event_handler);
     }
 
     @Override
@@ -218,7 +224,7 @@ public class SettingFragment extends Fragment {
         }
 
         // Reports are matched by exact string. Every button change is posted to the UI thread, and
-        // "connecting" and "disconnecting" change nothing. Registered in onResume.
+        // "connecting" and "disconnecting" change nothing. Registered as it comes in front.
         m_event_handler = new DeviceManageService.eventHandler() {
             @Override
             public void eventReport(String report) {
