@@ -51,6 +51,14 @@ public class CameraScreenTest {
     /** Robolectric's MediaRecorder writes nothing; this one leaves its output file, as a device does. */
     @Implements(MediaRecorder.class)
     public static class HostRecorder extends ShadowMediaRecorder {
+        /** The frames a second the last time-lapse was set to take. */
+        static double captureRate;
+
+        @Implementation
+        protected void setCaptureRate(double fps) {
+            captureRate = fps;
+        }
+
         @Override
         @Implementation
         protected void stop() {
@@ -161,6 +169,27 @@ public class CameraScreenTest {
         camera.findViewById(R.id.rl_take_picture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, media(".mp4").length);
+    }
+
+    @Test
+    public void timeLapseTakesTheIntervalShownWhateverTheLength() throws InterruptedException {
+        CameraActivity camera = open();
+        camera.findViewById(R.id.sw_camera_mode).performClick();
+        for (int run = 1; run <= 2; run++) {  // 3 s apart, for 1 min, then with the length left free
+            camera.findViewById(R.id.rl_picture_mode).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((RecyclerView) camera.findViewById(R.id.rv_mode)).findViewHolderForAdapterPosition(2).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((RecyclerView) camera.findViewById(R.id.rv_speed)).smoothScrollBy(3 * HorizontalPickerAdapter.getItemStdWidth(), 0);
+            if (run == 1) ((RecyclerView) camera.findViewById(R.id.rv_time)).smoothScrollBy(HorizontalPickerAdapter.getItemStdWidth(), 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(run == 1 ? "00:00:01" : camera.getString(R.string.time_unlimit),
+                    ((TextView) camera.findViewById(R.id.tv_total)).getText().toString());
+            camera.findViewById(R.id.tv_confirm).performClick();
+            assertEquals(1 / 3.0, HostRecorder.captureRate, 1e-6);
+            camera.findViewById(R.id.rl_take_picture).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @After

@@ -1328,12 +1328,12 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                         tv_u_time.setText(texTime);
 
                     }
+                    // A null interval and the "1/2" entry both count as 0.5. Every other
+                    // interval entry must parse as a float.
+                    interval = mInterval == null || mInterval.equals("1/2") ? 0.5f : Float.parseFloat(mInterval);
                     // A null time, or the "free" entry, shows the unlimited label instead of a
                     // duration.
                     if (mTime != null && !mTime.equals(getString(R.string.free))) {
-                        // A null interval and the "1/2" entry both count as 0.5. Every other
-                        // interval entry must parse as a float.
-                        interval = mInterval == null || mInterval.equals("1/2") ? 0.5f : Float.parseFloat(mInterval);
                         String timeText = "[^0-9]";
                         Pattern p = Pattern.compile(timeText);
                         Matcher m = p.matcher(mTime);
@@ -2484,6 +2484,9 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     }
 
     private void showTimeLapseDialog() {
+        // The pickers start on their first entries ("1/2", free), so the choices start there too.
+        mTime = mInterval = null;
+        interval = 0;
         timelapseView = getLayoutInflater().inflate(R.layout.layout_timelapse_tip, null);
         int w = ScreenUtil.getScreenWidth() / 2;
         int h = ScreenUtil.getScreenWidth() * 7 / 8;//在这里自适应设配屏幕专门使用
