@@ -90,6 +90,20 @@ public class GimbalSettingsTest {
     }
 
     @Test
+    public void tapsWhileTheScreenReadsLeaveTheReadToFinish() throws Exception {
+        SettingGimbalActivity settings = open();
+        until(() -> checked(settings, R.id.segmented_speed_ver) != -1);
+        settings.findViewById(R.id.ll_gimbal_reset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();  // it reads every value again
+        // Tilt follow speed, read last, tapped till then, a few ms apart so that a tap comes as a read does.
+        for (int i = 0; i < 100 && reads(2) < 2; i++) {
+            settings.findViewById(i % 2 == 0 ? R.id.button_speed_quick_ver : R.id.button_speed_slow_ver).performClick();
+            Thread.sleep(8);
+        }
+        until(() -> reads(2) == 2);
+    }
+
+    @Test
     public void choicesMadeAfterAResetAreWrittenToTheGimbal() throws Exception {
         SettingGimbalActivity settings = open();
         until(() -> checked(settings, R.id.segmented_speed_ver) != -1);

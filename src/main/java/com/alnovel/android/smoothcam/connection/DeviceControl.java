@@ -72,9 +72,9 @@ public class DeviceControl {
     /**
      * Sends the read form of command 17: the first userParam argument is 1 here and 0 in
      * setUserParam. Returns null when the request fails. The result passes through the static
-     * userParamAck field shared with setUserParam.
+     * userParamAck field shared with setUserParam, so the two run one at a time.
      */
-    public static CommProtocolCmd.userParamAck getUserParam(int id_receiver, int param_index){
+    public static synchronized CommProtocolCmd.userParamAck getUserParam(int id_receiver, int param_index){
         userParamAck = null;
         final Semaphore semaphore = new Semaphore(0);
         ProtocolService service = ProtocolService.getService();
@@ -391,7 +391,7 @@ public class DeviceControl {
     /**
      * Sends the write form of command 17. Returns null when the request fails.
      */
-    public static CommProtocolCmd.userParamAck setUserParam(int id_receiver, int param_index, byte[] value) {
+    public static synchronized CommProtocolCmd.userParamAck setUserParam(int id_receiver, int param_index, byte[] value) {
         userParamAck = null;
         final Semaphore semaphore = new Semaphore(0);
         ProtocolService service = ProtocolService.getService();
