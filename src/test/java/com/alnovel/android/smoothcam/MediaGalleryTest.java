@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -67,8 +66,7 @@ public class MediaGalleryTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[]{0, 0, 0, 8});
         }
-        shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StartRunner.phone();
     }
 
     private static File picture(File file) throws Exception {

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
@@ -103,13 +102,11 @@ public class RemoteTest {
     private ActivityController<RemoteControlActivity> remote;
     private final List<String> echoes = new CopyOnWriteArrayList<>();
 
-    /** The phone (location, Bluetooth LE and Wi-Fi on, a camera) and the gimbal, switched on. */
+    /** The phone (location, Bluetooth and Wi-Fi on, a camera) and the gimbal, switched on. */
     @Before
     public void phoneWithGimbalOn() {
         TextureMovieEncoder.default_path = new File(folder.getRoot(), "Stabilizer").getPath();
         gimbal = StartRunner.phoneWithGimbalOn();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -66,11 +66,19 @@ public class StartRunner {
         }
     }
 
+    /** The phone (below) with the gimbal on. */
+    static StandInGimbal phoneWithGimbalOn() {
+        phone();
+        StandInGimbal gimbal = new StandInGimbal();
+        gimbal.powerOn();
+        return gimbal;
+    }
+
     /**
      * The phone: the Bluetooth LE and camera features the app checks, permissions granted,
-     * Bluetooth and location on, a back camera; the gimbal on.
+     * Bluetooth and location on, a back camera.
      */
-    static StandInGimbal phoneWithGimbalOn() {
+    static void phone() {
         ShadowPackageManager features = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         features.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         features.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -84,9 +92,6 @@ public class StartRunner {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        StandInGimbal gimbal = new StandInGimbal();
-        gimbal.powerOn();
-        return gimbal;
     }
 
     /** Shows each tab, then connects to the gimbal the device tab lists and shows the camera. */
