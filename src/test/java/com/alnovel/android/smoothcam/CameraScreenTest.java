@@ -142,17 +142,7 @@ public class CameraScreenTest {
     public void timeLapseOfTheChosenIntervalAndLengthRecordsUntilTheShutterStopsIt() throws InterruptedException {
         CameraActivity camera = open();
         camera.findViewById(R.id.sw_camera_mode).performClick();
-        camera.findViewById(R.id.rl_picture_mode).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView modes = camera.findViewById(R.id.rv_mode);
-        modes.findViewHolderForAdapterPosition(2).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView interval = camera.findViewById(R.id.rv_speed);
-        RecyclerView length = camera.findViewById(R.id.rv_time);
-        interval.smoothScrollBy(2 * HorizontalPickerAdapter.getItemStdWidth(), 0);  // 2 s apart
-        length.smoothScrollBy(2 * HorizontalPickerAdapter.getItemStdWidth(), 0);  // for 2 min
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("00:00:02", ((TextView) camera.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals("00:00:02", timeLapsePanel(camera, 2, 2));  // 2 s apart, for 2 min
         camera.findViewById(R.id.tv_confirm).performClick();
         TextView time = camera.findViewById(R.id.tv_shot_time);
         waitFor(() -> time.getText().toString().equals("00:00:01"));
@@ -167,15 +157,8 @@ public class CameraScreenTest {
         CameraActivity camera = open();
         camera.findViewById(R.id.sw_camera_mode).performClick();
         for (int run = 1; run <= 2; run++) {  // 3 s apart, for 1 min, then with the length left free
-            camera.findViewById(R.id.rl_picture_mode).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ((RecyclerView) camera.findViewById(R.id.rv_mode)).findViewHolderForAdapterPosition(2).itemView.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ((RecyclerView) camera.findViewById(R.id.rv_speed)).smoothScrollBy(3 * HorizontalPickerAdapter.getItemStdWidth(), 0);
-            if (run == 1) ((RecyclerView) camera.findViewById(R.id.rv_time)).smoothScrollBy(HorizontalPickerAdapter.getItemStdWidth(), 0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(run == 1 ? "00:00:01" : camera.getString(R.string.time_unlimit),
-                    ((TextView) camera.findViewById(R.id.tv_total)).getText().toString());
+                    timeLapsePanel(camera, 3, run == 1 ? 1 : 0));
             camera.findViewById(R.id.tv_confirm).performClick();
             assertEquals(1 / 3.0, HostRecorder.captureRate, 1e-6);
             camera.findViewById(R.id.rl_take_picture).performClick();
@@ -202,6 +185,21 @@ public class CameraScreenTest {
         main.stop();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /**
+     * Opens the time-lapse panel from the video modes and moves its interval and length pickers by
+     * the entries given; returns the total it shows.
+     */
+    private static String timeLapsePanel(CameraActivity camera, int interval, int length) {
+        camera.findViewById(R.id.rl_picture_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) camera.findViewById(R.id.rv_mode)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) camera.findViewById(R.id.rv_speed)).smoothScrollBy(interval * HorizontalPickerAdapter.getItemStdWidth(), 0);
+        ((RecyclerView) camera.findViewById(R.id.rv_time)).smoothScrollBy(length * HorizontalPickerAdapter.getItemStdWidth(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return ((TextView) camera.findViewById(R.id.tv_total)).getText().toString();
     }
 
     /** Timers and EventBus background delivery run on real threads; the main looper is idled meanwhile. */

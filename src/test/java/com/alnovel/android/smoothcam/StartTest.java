@@ -42,7 +42,7 @@ public class StartTest {
 
     @Test
     public void mainScreenSwitchesBetweenItsFourTabs() {
-        StartRunner.phoneWithGimbalOn();
+        StartRunner.phone();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(main.isFinishing());
         ViewPager pager = main.findViewById(R.id.view_container);
