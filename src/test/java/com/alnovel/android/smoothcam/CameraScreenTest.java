@@ -19,6 +19,9 @@ import com.alnovel.android.smoothcam.activity.MainActivity;
 import com.alnovel.android.smoothcam.adapter.HorizontalPickerAdapter;
 import com.seu.magicfilter.encoder.video.TextureMovieEncoder;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,6 +41,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The camera screen: preview, modes, photo, video, timer and time-lapse. */
@@ -81,7 +86,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void opensWithPreviewModesShutterAndAlbum() {
+    public void opensWithPreviewModesShutterAndAlbum() throws InterruptedException {
         CameraActivity camera = open();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.glsurfaceview_camera).getVisibility());
         RecyclerView modes = camera.findViewById(R.id.rv_mode);
@@ -93,7 +98,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void shutterSavesEachPhotoInTheMediaFolder() {
+    public void shutterSavesEachPhotoInTheMediaFolder() throws InterruptedException {
         CameraActivity camera = open();
         camera.findViewById(R.id.rl_take_picture).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the shutter rests 1.5 s after a tap
@@ -174,7 +179,7 @@ public class CameraScreenTest {
     }
 
     /** As a user without a gimbal: the device tab's search ends, then its "Enter camera" button. */
-    private CameraActivity open() {
+    private CameraActivity open() throws InterruptedException {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -182,9 +187,22 @@ public class CameraScreenTest {
         Intent camera = shadowOf(main.get()).getNextStartedActivity();
         main.pause();
         controller = Robolectric.buildActivity(CameraActivity.class, camera).setup();
-        main.stop();
+        main.stop();  // the device tab cancels its signal timer, on which the camera screen hides its shot panel
+        CountDownLatch delivered = new CountDownLatch(1);  // EventBus delivers in the background in order
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post(delivered);
+        try {
+            assertTrue(delivered.await(10, TimeUnit.SECONDS));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onDelivered(CountDownLatch delivered) {
+        delivered.countDown();
     }
 
     /**
