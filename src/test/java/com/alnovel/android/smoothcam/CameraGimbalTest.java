@@ -164,19 +164,7 @@ public class CameraGimbalTest {
     public void movingTimeLapseDrivesTheGimbalThroughItsPointsAndRecords() throws Exception {
         CameraActivity camera = openOnItsSide();  // a moving time-lapse is shot only at 90°
         camera.findViewById(R.id.sw_camera_mode).performClick();
-        camera.findViewById(R.id.rl_picture_mode).performClick();
-        idle(Duration.ofMillis(100));
-        RecyclerView modes = camera.findViewById(R.id.rv_mode);
-        modes.findViewHolderForAdapterPosition(3).itemView.performClick();  // moving time-lapse
-        idle(Duration.ofMillis(100));
-        RecyclerView points = camera.findViewById(R.id.rv_add_photo);
-        addPoint(points);
-        gimbal.turnTo(0, 3000);  // the user turns the gimbal to the next point
-        until(() -> MobileTimeDelayMessige.getInstance().getYall() == 3000);
-        addPoint(points);
-        assertEquals(2, MobileTimeDelayMessige.getInstance().getList().size());
-        camera.findViewById(R.id.tv_next).performClick();
-        idle(Duration.ofMillis(100));
+        movingTimeLapsePanel(camera, 3000);
         RecyclerView interval = camera.findViewById(R.id.rv_interval);
         interval.smoothScrollBy(2 * HorizontalPickerAdapter.getItemStdWidth(), 0);  // a frame every 2 s
         idle(Duration.ofSeconds(1));
@@ -192,6 +180,28 @@ public class CameraGimbalTest {
         camera.findViewById(R.id.rl_take_picture).performClick();
         idle(Duration.ofMillis(100));
         assertEquals(1, media(".mp4").length);
+
+        movingTimeLapsePanel(camera, 0);  // the next opening records at the 0.5 s its picker shows
+        assertEquals("00:00:05", ((TextView) camera.findViewById(R.id.tv_ultimately_time)).getText().toString());
+        camera.findViewById(R.id.tv_confirm2).performClick();
+        until(() -> CameraScreenTest.HostRecorder.captureRate == 2);
+    }
+
+    /** Opens the moving time-lapse panel, adds the point where the gimbal is and one at the yaw given. */
+    private void movingTimeLapsePanel(CameraActivity camera, int yaw) {
+        camera.findViewById(R.id.rl_picture_mode).performClick();
+        idle(Duration.ofMillis(100));
+        RecyclerView modes = camera.findViewById(R.id.rv_mode);
+        modes.findViewHolderForAdapterPosition(3).itemView.performClick();  // moving time-lapse
+        idle(Duration.ofMillis(100));
+        RecyclerView points = camera.findViewById(R.id.rv_add_photo);
+        addPoint(points);
+        gimbal.turnTo(0, yaw);  // the user turns the gimbal to the next point
+        until(() -> MobileTimeDelayMessige.getInstance().getYall() == yaw);
+        addPoint(points);
+        assertEquals(2, MobileTimeDelayMessige.getInstance().getList().size());
+        camera.findViewById(R.id.tv_next).performClick();
+        idle(Duration.ofMillis(100));
     }
 
     @Test

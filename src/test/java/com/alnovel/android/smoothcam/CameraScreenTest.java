@@ -19,6 +19,9 @@ import com.alnovel.android.smoothcam.activity.MainActivity;
 import com.alnovel.android.smoothcam.adapter.HorizontalPickerAdapter;
 import com.seu.magicfilter.encoder.video.TextureMovieEncoder;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -161,13 +164,25 @@ public class CameraScreenTest {
     public void timeLapseTakesTheIntervalShownWhateverTheLength() throws InterruptedException {
         CameraActivity camera = open();
         camera.findViewById(R.id.sw_camera_mode).performClick();
-        for (int run = 1; run <= 2; run++) {  // 3 s apart, for 1 min, then with the length left free
-            assertEquals(run == 1 ? "00:00:01" : camera.getString(R.string.time_unlimit),
-                    timeLapsePanel(camera, 3, run == 1 ? 1 : 0));
-            camera.findViewById(R.id.tv_confirm).performClick();
-            assertEquals(1 / 3.0, HostRecorder.captureRate, 1e-6);
-            camera.findViewById(R.id.rl_take_picture).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+        TestScheduler clock = new TestScheduler();  // the app's timers run on it
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            for (int run = 1; run <= 2; run++) {  // 3 s apart, for 1 min, then with the length left free
+                assertEquals(run == 1 ? "00:00:01" : camera.getString(R.string.time_unlimit),
+                        timeLapsePanel(camera, 3, run == 1 ? 1 : 0));
+                camera.findViewById(R.id.tv_confirm).performClick();
+                assertEquals(1 / 3.0, HostRecorder.captureRate, 1e-6);
+                if (run == 1) {  // the minute ends the run, and the controls come back
+                    clock.advanceTimeBy(1, TimeUnit.MINUTES);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    assertTrue(camera.findViewById(R.id.rl_picture_mode).isShown());
+                } else {
+                    camera.findViewById(R.id.rl_take_picture).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+        } finally {
+            RxJavaPlugins.reset();
         }
     }
 

@@ -104,11 +104,17 @@ public class GimbalLinkTest {
         until(DeviceManageService::isConnected);
         idle(Duration.ofMillis(100));
         assertEquals(CameraActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        // Back on the setting page, a lost link is reported there.
+        controller.pause().stop();  // beneath the camera screen, then back
+        controller.restart().resume();
+        // Back on the setting page, it shows the link, and a lost link is reported there.
         main.findViewById(R.id.id_indicator_three).performClick();
+        TextView button = main.findViewById(R.id.button_connect_ble);
+        assertEquals(main.getString(R.string.connect_to) + StandInGimbal.NAME, button.getText().toString());
         gimbal.dropLink();
         idle(Duration.ofMillis(100));
         assertEquals(main.getString(R.string.abnormal_disconnect_tip), ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.id_indicator_one).performClick();  // the device tab, which was behind
+        assertFalse(main.findViewById(R.id.item_connected).isShown());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -69,8 +70,11 @@ public class MyTabTest {
 
     @Test
     public void weChatCallbackOpensAndFinishes() {
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
-        assertTrue(entry.isFinishing());
+        String app = RuntimeEnvironment.getApplication().getPackageName();  // WeChat starts <package>.wxapi.WXEntryActivity
+        Intent intent = new Intent().setClassName(app, app + ".wxapi.WXEntryActivity");
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(WXEntryActivity.class.getName(), resolved.activityInfo.targetActivity);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test

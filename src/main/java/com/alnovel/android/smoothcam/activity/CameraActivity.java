@@ -2299,6 +2299,8 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
     private void showMoveTimeLapseDialog() {
         //这个是movetimelapse
+        // The interval picker starts on its first entry ("0.5"), so the interval starts there too.
+        IInterval = "0.5";
         LayoutMovetimelapseTipBinding bl = DataBindingUtil.inflate(getLayoutInflater(), R.layout.layout_movetimelapse_tip, null, false);
         bl.setView(this);
         timelapseView = bl.getRoot();
@@ -4376,10 +4378,11 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             case 6:
                 break;
             case 8:
-                // The time-lapse is stopped only while recording, but the shot panel is hidden
-                // either way.
+                // The time-lapse is stopped and the controls shown again only while recording,
+                // but the shot panel is hidden either way.
                 if (isRecording) {
                     stopTimeLapse();
+                    hideControls(true);
                 }
                 rlShot.setVisibility(View.INVISIBLE);
                 break;

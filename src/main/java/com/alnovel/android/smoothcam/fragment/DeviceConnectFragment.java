@@ -1184,7 +1184,19 @@ public class DeviceConnectFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && mEventHandler != null) DeviceManageService.registerEventHandler(mEventHandler);
+        if (isVisibleToUser && mEventHandler != null) {
+            DeviceManageService.registerEventHandler(mEventHandler);
+            // The page behind missed the service's reports, so it shows the link as it is now.
+            if (!DeviceManageService.isConnected()) changeViewStatus();
+            else if (Device.getDevice() != null && viewItem != null) {
+                if (devicesListView != null) devicesListView.setVisibility(View.INVISIBLE);
+                if (tvHint != null) tvHint.setVisibility(View.GONE);
+                viewItem.setVisibility(View.VISIBLE);
+                name.setText(Device.getDevice().getName());
+                address.setText(Device.getDevice().getAddress());
+                searchAinaAction(0);
+            }
+        }
     }
 
     @Override

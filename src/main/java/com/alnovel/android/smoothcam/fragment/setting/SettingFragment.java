@@ -174,7 +174,15 @@ public class SettingFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && m_event_handler != null) DeviceManageService.registerEventHandler(m_event_handler);
+        if (isVisibleToUser && m_event_handler != null) {
+            DeviceManageService.registerEventHandler(m_event_handler);
+            // The page behind missed the service's reports, so its label shows the link as it is now.
+            if (DeviceManageService.isConnected()) {
+                m_button_connect_ble.setText(String.format("%s%s", getString(R.string.connect_to), Device.getDevice().getName()));
+            } else {
+                m_button_connect_ble.setText(R.string.connect_device);
+            }
+        }
     }
 
     @Override
