@@ -1040,11 +1040,10 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                     takeSlowMotion();
                     break;
                 case 2:
-                    // The stop and the control restore happen only while recording. The shot
-                    // button is hidden in every case.
+                    // The stop, which restores the controls, happens only while recording. The
+                    // shot button is hidden in every case.
                     if (isRecording) {
                         stopTimeLapse();
-                        hideControls(true);
                     }
                     rlShot.setVisibility(View.INVISIBLE);
                     break;
@@ -2552,8 +2551,8 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
     }
 
     private void stopTimeLapse() {
-        // Leaving time lapse puts videoMode back to 0 (HD), stops recording and releases all
-        // timers.
+        // Leaving time lapse puts videoMode back to 0 (HD), stops recording, releases all
+        // timers and shows the controls again.
         videoMode = 0;
         ivTrack.setVisibility(View.VISIBLE);
         ivPicMode.setImageResource(R.drawable.video_icon_select_normal);
@@ -2562,6 +2561,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         TimerManager.releaseTimers();
         ivPicTake.setImageResource(R.drawable.video_camerakey);
         isRecording = false;
+        hideControls(true);
     }
 
     private void stopTracking(int resId) {
@@ -3583,7 +3583,6 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             case "action3":
                 if (isRecording) {
                     stopTimeLapse();
-                    hideControls(true);
                     rlShot.setVisibility(View.INVISIBLE);
                 } else {
                     takeTimeLapse(interval);
@@ -4378,11 +4377,10 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             case 6:
                 break;
             case 8:
-                // The time-lapse is stopped and the controls shown again only while recording,
-                // but the shot panel is hidden either way.
+                // The time-lapse is stopped only while recording, but the shot panel is hidden
+                // either way.
                 if (isRecording) {
                     stopTimeLapse();
-                    hideControls(true);
                 }
                 rlShot.setVisibility(View.INVISIBLE);
                 break;

@@ -1106,15 +1106,7 @@ public class DeviceConnectFragment extends Fragment {
             // here, before the event handler below is registered.
             if (Device.getDevice() == null) return;
             shouldStart = false;
-            if (devicesListView != null) devicesListView.setVisibility(View.INVISIBLE);
-            if (tvHint != null) tvHint.setVisibility(View.GONE);
-            tvEnterCamera.setVisibility(View.VISIBLE);
-            if (viewItem != null) {
-                viewItem.setVisibility(View.VISIBLE);
-                name.setText(Device.getDevice().getName());
-                address.setText(Device.getDevice().getAddress());
-            }
-            searchAinaAction(0);
+            showConnectedDevice();
         } else {
             shouldStart = true;
             changeViewStatus();
@@ -1188,15 +1180,23 @@ public class DeviceConnectFragment extends Fragment {
             DeviceManageService.registerEventHandler(mEventHandler);
             // The page behind missed the service's reports, so it shows the link as it is now.
             if (!DeviceManageService.isConnected()) changeViewStatus();
-            else if (Device.getDevice() != null && viewItem != null) {
-                if (devicesListView != null) devicesListView.setVisibility(View.INVISIBLE);
-                if (tvHint != null) tvHint.setVisibility(View.GONE);
-                viewItem.setVisibility(View.VISIBLE);
-                name.setText(Device.getDevice().getName());
-                address.setText(Device.getDevice().getAddress());
-                searchAinaAction(0);
-            }
+            else if (Device.getDevice() != null) showConnectedDevice();
         }
+    }
+
+    /**
+     * The connected gimbal's row in place of the scan list.
+     */
+    private void showConnectedDevice() {
+        if (devicesListView != null) devicesListView.setVisibility(View.INVISIBLE);
+        if (tvHint != null) tvHint.setVisibility(View.GONE);
+        tvEnterCamera.setVisibility(View.VISIBLE);
+        if (viewItem != null) {
+            viewItem.setVisibility(View.VISIBLE);
+            name.setText(Device.getDevice().getName());
+            address.setText(Device.getDevice().getAddress());
+        }
+        searchAinaAction(0);
     }
 
     @Override

@@ -177,11 +177,21 @@ public class SettingFragment extends Fragment {
         if (isVisibleToUser && m_event_handler != null) {
             DeviceManageService.registerEventHandler(m_event_handler);
             // The page behind missed the service's reports, so its label shows the link as it is now.
-            if (DeviceManageService.isConnected()) {
-                m_button_connect_ble.setText(String.format("%s%s", getString(R.string.connect_to), Device.getDevice().getName()));
-            } else {
-                m_button_connect_ble.setText(R.string.connect_device);
-            }
+            showLinkState();
+        }
+    }
+
+    /**
+     * The button's label tells the link: the gimbal connected to, or none.
+     */
+    private void showLinkState() {
+        // The button stays enabled in both states; only its label changes.
+        if (DeviceManageService.isConnected()) {
+            m_button_connect_ble.setEnabled(true);
+            m_button_connect_ble.setText(String.format("%s%s", getString(R.string.connect_to), Device.getDevice().getName()));
+        } else {
+            m_button_connect_ble.setEnabled(true);
+            m_button_connect_ble.setText(R.string.connect_device);
         }
     }
 
@@ -222,14 +232,7 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        // The button stays enabled in both states; only its label changes.
-        if (DeviceManageService.isConnected()) {
-            m_button_connect_ble.setEnabled(true);
-            m_button_connect_ble.setText(String.format("%s%s", getString(R.string.connect_to), Device.getDevice().getName()));
-        } else {
-            m_button_connect_ble.setEnabled(true);
-            m_button_connect_ble.setText(R.string.connect_device);
-        }
+        showLinkState();
 
         // Reports are matched by exact string. Every button change is posted to the UI thread, and
         // "connecting" and "disconnecting" change nothing. Registered as it comes in front.
