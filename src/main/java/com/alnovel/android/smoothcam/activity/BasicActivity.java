@@ -19,7 +19,7 @@ public class BasicActivity extends AppCompatActivity implements NetworkReceiver.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // NetworkReceiver.event is a static field, so each newly created activity replaces the
+        // NetworkReceiver.event is a static field, so each created or resumed activity replaces the
         // previous listener; only the latest one gets onNetChange.
         NetworkReceiver.event = this;
         // Manifest receivers no longer get CONNECTIVITY_ACTION (API 24+), so it is registered here.
@@ -27,8 +27,15 @@ public class BasicActivity extends AppCompatActivity implements NetworkReceiver.
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        NetworkReceiver.event = this;
+    }
+
+    @Override
     protected void onDestroy() {
         unregisterReceiver(networkReceiver);
+        if (NetworkReceiver.event == this) NetworkReceiver.event = null;
         super.onDestroy();
     }
 
