@@ -31,6 +31,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -465,6 +466,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
 
     private View timelapseView;
     private View titleView;
+    private SimpleOnListChangedCallback<ObservableList<MoveTimeLapseInfo>> moveTimeLapseCallback;
 
     public CameraActivity() {
         TRACKING_FINISH_CNT_MAX = 10;
@@ -697,7 +699,11 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
      */
     private void cancelCountDown() {
         RxTimerUtil.cancelInterval();
-        animateViews.remove(tvCountDown);
+        for (int i = animateViews.size() - 1; i >= 0; i--) {
+            if (animateViews.get(i).getView() == tvCountDown) {
+                animateViews.remove(i);
+            }
+        }
         cameraViewContainer.removeView(tvCountDown);
         isCountDown = false;
         Log.i("countdown", "canceled");
@@ -776,7 +782,10 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         // Only a switch across the 1 / not-1 boundary touches the Camera2 fragment. Switching
         // between two non-1 modes, or from 1 to 1, changes nothing here.
         if (videoMode == 1 && mode != 1) {
-            getSupportFragmentManager().beginTransaction().remove(Camera2VideoFragment.newInstance()).commit();
+            Fragment camera2Fragment = getSupportFragmentManager().findFragmentById(camera2View.getId());
+            if (camera2Fragment != null) {
+                getSupportFragmentManager().beginTransaction().remove(camera2Fragment).commit();
+            }
             camera2View.setVisibility(View.GONE);
         } else if (videoMode != 1 && mode == 1) {
             separationAPI.setVisibility(View.GONE);
@@ -2410,7 +2419,10 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             }
         });
 
-        moveTimeLapseList.addOnListChangedCallback(new SimpleOnListChangedCallback<ObservableList<MoveTimeLapseInfo>>() {
+        if (moveTimeLapseCallback != null) {
+            moveTimeLapseList.removeOnListChangedCallback(moveTimeLapseCallback);
+        }
+        moveTimeLapseCallback = new SimpleOnListChangedCallback<ObservableList<MoveTimeLapseInfo>>() {
             @Override
             public void onChanged(ObservableList<MoveTimeLapseInfo> sender) {
                 // If several items are marked selected, the last one wins, because each match
@@ -2423,7 +2435,8 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
                     }
                 }
             }
-        });
+        };
+        moveTimeLapseList.addOnListChangedCallback(moveTimeLapseCallback);
     }
 
     private void showPanoDialog(int type) {
@@ -3056,7 +3069,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
             if (rects.size() > 0) {
                 // The first detected face becomes the tracking target. Clearing faceTracking makes
                 // this a single handoff, and trackingStart keeps frames flowing in avilable.
-                ObjectTrackingManager.getManager().setTargetFace(rects.get(0));
+                ObjectTrackingManager.getManager().setTargetFace(new Rect(rects.get(0)));
                 faceTracking = false;
                 trackingStart = true;
             }
@@ -4101,9 +4114,7 @@ public class CameraActivity extends AppCompatActivity implements SensorEventList
         Log.i("CameraTest", "onResume start");
         inActivity = true;
         PreviewServer.start();
-        if (preference.getString("scene_mode", "auto").equals("hdr")) {
-            hdr = true;
-        }
+        hdr = preference.getString("scene_mode", "auto").equals("hdr");
         gridType = preference.getInt("gridding_status", 0);
         // settingCamera runs on every resume except when mode is 2 and videoMode is 1.
         if (!(mode == 2 && videoMode == 1)) {
