@@ -417,6 +417,7 @@ public class DeviceListActivity extends Activity {
         // 添加新的设备，更新列表并设置设备的质量信息
         if (!deviceFound) {
             deviceList.add(device);
+            timeOutValues.put(device.getAddress(), 0);
             mEmptyList.setVisibility(View.GONE); //设置空提示
             deviceAdapter.notifyDataSetChanged();
         } else {
@@ -431,9 +432,9 @@ public class DeviceListActivity extends Activity {
     private Map<String, Integer> timeOutValues;
 
     //检查设备信号是否超出范围
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getRefreshedSignal(TimerIntervalEvent event) {
-        // Handles only timer events with mode 5, on an EventBus background thread. A device's
+        // Handles only timer events with mode 5, on the main thread. A device's
         // counter grows by one per event and addDevice resets it to 0. Once the counter passes 30
         // the device is removed, on the 32nd event without a sighting. Remote address strings
         // never time out.
@@ -528,6 +529,7 @@ public class DeviceListActivity extends Activity {
         Log.d(TAG, "scanLeDevice  " + enable);
         // Each enabling call posts a stop after SCAN_PERIOD ms. If the list is still empty when
         // the stop runs, the search icon and tip come back so the user can scan again.
+        mHandler.removeCallbacksAndMessages(null);
         if (enable) {//扫描蓝牙设备
             mHandler.postDelayed(new Runnable() {
                 @Override
