@@ -56,15 +56,21 @@ public class PlayPictureActivity extends AppCompatActivity implements View.OnCli
      * always get a fallback type in those cases.
      */
     public static String getMimeType(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         if (path == null) {
             return "text/plain";
         }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
             return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } catch (RuntimeException e) {
             return "text/plain";
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Log.w("PlayPictureActivity", "release failed", e);
+            }
         }
     }
 
