@@ -132,13 +132,15 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
      * the file has no MIME type entry.
      */
     public static String getMimeType(String filePath) {
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         if (filePath != null) {
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 mediaMetadataRetriever.setDataSource(filePath);
                 return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
             } catch (RuntimeException e) {
                 return "text/plain"; //默认为txt
+            } finally {
+                releaseRetriever(mediaMetadataRetriever);
             }
         } else {
             return "text/plain";
@@ -409,6 +411,16 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            releaseRetriever(mediaMetadataRetriever);
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -655,9 +667,9 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         else
             imageViewSize.setImageResource(R.drawable.icon_quanping_suoxiao);
         videoViewShow.seekTo(currentTime * 1000);
-        progressVideo.setProgress(0);
         progressVideo.setMax(videoViewShow.getDuration());
-        textViewCountDown.setText("00:00");
+        progressVideo.setProgress(currentTime * 1000);
+        textViewCountDown.setText(DateUtil.secondsToMin(currentTime));
         Log.i("videoControl", "" + currentTime);
     }
 }
