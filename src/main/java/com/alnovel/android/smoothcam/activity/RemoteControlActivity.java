@@ -54,6 +54,7 @@ import utils.sys.ScreenUtil;
 public class RemoteControlActivity extends AppCompatActivity implements View.OnClickListener {
 
     private boolean flag_run;
+    private volatile Thread pushActive;
     private TextView tvShotTime;
     private ImageView takePicture;
     private WebView wvShow;
@@ -239,7 +240,7 @@ public class RemoteControlActivity extends AppCompatActivity implements View.OnC
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                tvShotTime.setVisibility(View.INVISIBLE);
+                if (!isRecording) tvShotTime.setVisibility(View.INVISIBLE);
             }
         },800);
     }
@@ -357,6 +358,7 @@ public class RemoteControlActivity extends AppCompatActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         wvShow.destroy();
+        if (timerVideo != null) timerVideo.cancel();
         EventBus.getDefault().unregister(this);
     }
 
@@ -422,12 +424,13 @@ public class RemoteControlActivity extends AppCompatActivity implements View.OnC
      */
     class JoystickTouch extends RemoteJoystick.JoystickEvent {
         pushThread pushWorker = null;
-        private int joystick_val_x = 0;
-        private int joystick_val_y = 0;
-        private boolean joystick_val_update = false;
+        private volatile int joystick_val_x = 0;
+        private volatile int joystick_val_y = 0;
+        private volatile boolean joystick_val_update = false;
 
         JoystickTouch() {
             pushWorker = new pushThread();
+            pushActive = pushWorker;
             flag_run = true;
             pushWorker.start();
         }
@@ -449,7 +452,7 @@ public class RemoteControlActivity extends AppCompatActivity implements View.OnC
         private class pushThread extends Thread {
             @Override
             public void run() {
-                while (flag_run) {
+                while (flag_run && pushActive == this) {
                     // Idles when not on Wi‑Fi. It also idles when nothing changed and the stick is
                     // centred. A held, off-centre stick keeps resending about every 100 ms.
                     // Returning to centre sends one zero frame, then stops.
