@@ -1,5 +1,6 @@
 package com.alnovel.android.smoothcam.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -584,6 +585,13 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
                 return 0;
             }
         };
+        final ProtocolService.cmdHandler calibrationHandler = handler;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                ProtocolService.getService().removeCmdHandler(calibrationHandler);
+            }
+        });
         CommProtocolCmd.userParamAck ack = DeviceControl.setUserParam(1, 5, cmd_data);
         if (ack == null || ack.status != 0) {
             ToastUtil.show(this, "ack error" + (ack == null ? "" : ack.status));
@@ -608,6 +616,12 @@ public class SettingGimbalActivity extends AppCompatActivity implements View.OnC
             ToastUtil.show(this, R.string.device_not_connect);
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) ProtocolService.getService().removeCmdHandler(handler);
+        super.onDestroy();
     }
 
 }
