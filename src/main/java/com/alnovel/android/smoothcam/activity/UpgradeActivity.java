@@ -113,6 +113,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					Toast.makeText(UpgradeActivity.this, R.string.download_failed, 0).show();
 					dismissDialog();
 					updateall = false;
+					upgradeBLE = false;
 					break;
 				// Stability test progress. arg1 runs 2, 4, ... 200, so halving it fills the bar
 				// from 1 to 100.
@@ -353,6 +354,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 			@Override
 			public void onRefresh() {
 				VersionManager.getInstance().update(UpgradeActivity.this);
+				stopGet = false;
 				checkTime();
 				updateView();
 			}
@@ -469,11 +471,14 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 				} else {
 					Toast.makeText(this, R.string.file_not_exist, 0).show();
 					textView.setClickable(true);
+					upgradeBLE = false;
 				}
 			} else {
+				upgradeBLE = false;
 				showTips();
 			}
 		}else {
+			upgradeBLE = false;
 			Toast.makeText(this, R.string.network_tip, 0).show();
 			bt_updateAll.setClickable(true);
 		}
@@ -583,7 +588,11 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					if (upgradeProgress ==100 || (mode == UPDATE_ONE && value == 1000)) {
 						upgradeProgress = 0;
 						dismissDialog();
-						bt_updateAll.setClickable(true);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								bt_updateAll.setClickable(true);
+							}
+						});
 						if (!upgradeBLE) {
 							// The version re-query is delayed 2 s and posted to the main looper
 							// because this report may arrive off the UI thread.
@@ -630,8 +639,8 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 							text_view.setClickable(true);
 							bt_updateAll.setText(R.string.upgrade_all_hint);
 							bt_updateAll.setClickable(true);
-							semaphore_upgrade_all.release();
 							upgradeError = true;
+							semaphore_upgrade_all.release();
 							dismissDialog();
 							upgradeProgress = 0;
 							if (!HeartBeatConnection.getInstance().isRunning() && DeviceManageService.isConnected()) {
@@ -704,9 +713,10 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 			// The heartbeat is stopped for the whole run and restarted only after a complete run.
 			// On error, the ERR handler restarts it itself.
 			HeartBeatConnection.getInstance().finish();
-			// Drains one leftover permit, for example from a single-device exit report, so the
-			// first acquire really waits.
-			semaphore_upgrade_all.tryAcquire();
+			// Drains leftover permits, for example from single-device exit reports, so the
+			// first acquire really waits, and clears an error left by a single-device upgrade.
+			semaphore_upgrade_all.drainPermits();
+			upgradeError = false;
 			if (deviceIds.contains(0)){
 				// 升级imu
 				setButtonText(R.string.upgrade_imu, false);
@@ -761,7 +771,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 				DeviceUpgradeService upgradeService = new DeviceUpgradeService();
-				TextView text = stateText(2);
+				TextView text = stateText(CameraConstants.DEVICES_SIZE == 5? 2:1);
 				upgradeService.setEventHandler(new DeviceStatusEventHandler(text,UPDATE_ALL));
 				int devId = 3;
 				String filename = "firmware" + String.format("_%02x", devId) + ".enc";
@@ -786,7 +796,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 				DeviceUpgradeService upgradeService = new DeviceUpgradeService();
-				TextView text = stateText(3);
+				TextView text = stateText(CameraConstants.DEVICES_SIZE == 5? 3:2);
 				upgradeService.setEventHandler(new DeviceStatusEventHandler(text,UPDATE_ALL));
 				int devId = 4;
 				String filename = "firmware" + String.format("_%02x",devId)  + ".enc";
@@ -814,7 +824,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 				DeviceUpgradeService upgradeService = new DeviceUpgradeService();
-				final TextView text = stateText(CameraConstants.DEVICES_SIZE == 5? 4:2);
+				final TextView text = stateText(CameraConstants.DEVICES_SIZE == 5? 4:3);
 				upgradeService.setEventHandler(new DeviceStatusEventHandler(text, UPDATE_ALL));
 				int bleid = 6;
 				String bleFilename = "firmware" +String.format("_%02x", bleid) + ".enc";
