@@ -234,8 +234,9 @@ public class WelcomeActivity extends AppCompatActivity {
         // is kept only if a second volume exists and its app cache directory is present; otherwise
         // the default path is used.
         if (!s.equals(default_path) && !s.equals(system_path)) {//判断是否选择了外置sd卡路径
-            if (getAllSdPaths(this).length > 1) {//是否有外置sd卡
-                String dir = getExternalFileDir(getAllSdPaths(this)[1], this);//拿到对应的目录
+            String[] sdPaths = getAllSdPaths(this);
+            if (sdPaths != null && sdPaths.length > 1) {//是否有外置sd卡
+                String dir = getExternalFileDir(sdPaths[1], this);//拿到对应的目录
                 if ((!new File(dir).exists())) {//判断是否存在，如果不存在回复为默认目录，如果存在不赋值
                     s = default_path;
                 }
