@@ -97,6 +97,9 @@ public class DeviceInfoAdapter extends BaseAdapter {
         if(position == 0) {
             String code = devices.get(position).getDeviceFactory();
             viewHolder.verValue.setText(code);
+            viewHolder.verValue.setVisibility(View.VISIBLE);
+            viewHolder.ver.setVisibility(View.VISIBLE);
+            viewHolder.versionList.setAdapter(null);
 
             viewHolder.title.setText(R.string.device_heading_code);
         } else {
