@@ -41,7 +41,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     private List<VideoInfo> addresses;
     /**
      * Reassigned on every bind, so it points at the content view of the most recently bound row.
-     * Both the enter animation and the fullscreen show/hide act on that row.
+     * The enter animation acts on that row.
      */
     private RelativeLayout mContentView;
     private View mCustomView;
@@ -66,6 +66,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             // 如果一个视图已经存在，那么立刻终止并新建一个
             if (mCustomView != null) {
                 callback.onCustomViewHidden();
+                return;
             }
             // Below API 14, or when the SDK string does not parse (0), the custom view is never
             // attached.
@@ -75,7 +76,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 mCustomViewCallback = callback;
                 // Hide the row content, then show the container and raise it so it draws above its
                 // siblings.
-                mContentView.setVisibility(View.INVISIBLE);
+                mRowContentView.setVisibility(View.INVISIBLE);
                 mFullscreenContainer.setVisibility(View.VISIBLE);
                 mFullscreenContainer.bringToFront();
 
@@ -92,7 +93,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         @Override
         public void onHideCustomView() {
             // The content is restored even when no custom view is showing.
-            mContentView.setVisibility(View.VISIBLE);
+            mRowContentView.setVisibility(View.VISIBLE);
             if (mCustomView == null) {
                 return;
             }
@@ -109,6 +110,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         }
         private CustomViewCallback mCustomViewCallback;
         private int mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        private final RelativeLayout mRowContentView = mContentView;
     }
 
     /**
@@ -146,7 +148,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         showEnterAnim(position);
         holder.timeText.setText(addresses.get(position).getUploadTime());
         holder.lengthText.setText(addresses.get(position).getVideoLength());
-        // Runs on every bind, so a recycled WebView is appended to webViews once per bind.
+        // Runs on every bind; a recycled WebView is added to webViews only once.
         initWebView(holder.webView, position);
         Glide.with(mContext)
                 .load(R.drawable.icon)
@@ -182,7 +184,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         webView.setWebViewClient(new MyWebViewClient());
         // The entry's video field is loaded as HTML markup, not as a URL.
         webView.loadData(addresses.get(position).getVideoUrl(), "text/html; charset=UTF-8", null);
-        webViews.add(webView);
+        if (!webViews.contains(webView)) {
+            webViews.add(webView);
+        }
     }
 
     /**
