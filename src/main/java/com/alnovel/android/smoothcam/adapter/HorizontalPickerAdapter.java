@@ -28,7 +28,7 @@ public class HorizontalPickerAdapter extends RecyclerView.Adapter<HorizontalPick
 	private static Context mContext = null;
 
 	public HorizontalPickerAdapter(List<String> list, Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		mList = list;
 
 	}
@@ -37,7 +37,7 @@ public class HorizontalPickerAdapter extends RecyclerView.Adapter<HorizontalPick
 	 * mHighlight starts at -1, so calling this before highlightItem throws.
 	 */
 	public String getListPositionInfo() {
-		return mList.get(mHighlight);
+		return mList.get(mHighlight - 4);
 	}
 
 	/**
