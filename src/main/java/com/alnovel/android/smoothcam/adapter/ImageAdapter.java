@@ -88,12 +88,14 @@ public class ImageAdapter extends BaseAdapter implements TrustyGridSimpleAdapter
         try {
             if (fileInfo != null && fileInfo.size() > position) {
                 // Duration comes back in milliseconds and is rounded half-up to whole seconds.
-                // Example: "61500" gives 61.5, which becomes 62. A null or empty result leaves the
-                // recycled cell's previous text.
+                // Example: "61500" gives 61.5, which becomes 62. A null or empty result clears the
+                // text.
                 if (fileInfo.get(position).endsWith("mp4")) {
                     String time = MediaUtil.getMediaTime(fileInfo.get(position));
                     if (time != null && !time.equals("")) {
                         holder.timeText.setText(DateUtil.secondsToMin(new BigDecimal(Float.parseFloat(time) / 1000.0).setScale(0, BigDecimal.ROUND_HALF_UP).intValue()));
+                    } else {
+                        holder.timeText.setText("");
                     }
                 } else {
                     holder.timeText.setText("");
