@@ -238,7 +238,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder>{
 		systemLayout =(LinearLayout)view.findViewById(R.id.dialog_system_layout);
 		sdLayout=(LinearLayout)view.findViewById(R.id.sd_linearlayout);
 		// One volume or fewer means there is no separate card, so the SD row is hidden.
-		if(sdPath.length<=1){
+		if(sdPath==null||sdPath.length<=1){
 			sdLayout.setVisibility(View.GONE);
 		}else{
 			sdLayout.setVisibility(View.VISIBLE);
