@@ -69,6 +69,9 @@ public class ResolutionAdapter extends BaseAdapter {
 			case 3840:
 				iv_reso.setImageResource(R.drawable.icon_4k30);
 				break;
+			default:
+				iv_reso.setImageDrawable(null);
+				break;
 		}
 
 		ImageView iv_select = convertView.findViewById(R.id.iv_select);
