@@ -76,7 +76,7 @@ public class CameraManager {
 		List<Size> size = CameraEngine.getSupportedPreSizes();
 		if (size.size() == 0) {
 			CameraEngine.getCamera(" CameraManager choosePreviewSize");
-			choosePreviewSize();
+			size = CameraEngine.getSupportedPreSizes();
 
 		}
 		// pick the supported preview size with the largest width
@@ -182,6 +182,9 @@ public class CameraManager {
 		Log.d("setOrder", "setBackParameters");
 
 		try {
+			setBackPictureSize(CameraManager.sharedPref.getString(
+					"back_picture_size",
+					"1920x1080"));
 			setBackVideoSize(CameraManager.sharedPref.getString(
 					"back_video_size",
 					"1920x1080"));
