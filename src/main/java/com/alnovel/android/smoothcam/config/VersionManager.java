@@ -46,7 +46,7 @@ public class VersionManager {
     private int bootloader;
     private int firmware_app = 0;
     private boolean getDeviecs;
-    private boolean hasCompared;
+    private volatile boolean hasCompared;
     private boolean off;
     private String destDir;
     private CommProtocolCmd.statusRequestAck status;
@@ -80,7 +80,7 @@ public class VersionManager {
      * (getDeviecs) and the server list (getUpdates) are ready, and once per cycle until setCompare
      * clears hasCompared.
      */
-    private void compare() {
+    private synchronized void compare() {
         if (hasCompared) {
             return;
         }
@@ -255,8 +255,8 @@ public class VersionManager {
                         e.printStackTrace();
 
                     }
-                    s.release();
                 }
+                s.release();
             }
         });
         thread.start();
@@ -486,7 +486,9 @@ public class VersionManager {
                     if (status != null && (i < size)) {
                         Log.i("VersionManager", "id:" + id
                                 + "  version:" + status.firmware_app);
-                        firmware_app = status.firmware_app;
+                        if (i == 0) {
+                            firmware_app = status.firmware_app;
+                        }
                         devices.get(i).setDeviceSoftVersion(status.firmware_app);
 
                         devices.get(i).setBootloader(status.firmware_bootloader);
@@ -512,9 +514,10 @@ public class VersionManager {
                     devices.get(1).setDeviceUsedTime(
                             DateUtil.secondsToHour(usedTime));
                 }
-                threadRunning = false;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                threadRunning = false;
             }
         }
     }
