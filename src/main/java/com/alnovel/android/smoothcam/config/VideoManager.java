@@ -45,15 +45,18 @@ public class VideoManager {
 
     /**
      * The recorder must go through stop, reset and release in that order. If stop throws, reset
-     * and release are skipped. A null recorder throws NullPointerException, which is also a
+     * and release still run. A null recorder throws NullPointerException, which is also a
      * RuntimeException and is caught here.
      */
     public void releaseMediaRecorder(){
         try {
-            mMediaRecorder.stop();//停止视频录制。
-            mMediaRecorder.reset();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
+            try {
+                mMediaRecorder.stop();//停止视频录制。
+            } finally {
+                mMediaRecorder.reset();
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }catch (RuntimeException e){
             e.printStackTrace();
         }
@@ -87,7 +90,7 @@ public class VideoManager {
             mMediaRecorder = new MediaRecorder();//实例化视频录制器
 
             // The camera must be unlocked before setCamera so MediaRecorder can take it. The
-            // IOException and general failure paths lock it again.
+            // failure paths lock it again.
             mCamera.unlock();
 
             mMediaRecorder.reset();//到Initial初始状态
@@ -164,6 +167,7 @@ public class VideoManager {
         } catch (IllegalStateException e) {
             Log.d(TAG, "IllegalStateException preparing MediaRecorder: " + e.getMessage());
             releaseMediaRecorder();
+            mCamera.lock();
             return false;
         } catch (IOException e) {
             Log.d(TAG, "IOException preparing MediaRecorder: " + e.getMessage());
