@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class HeartBeatConnection {
     private static final String TAG = "HeartBeatConnection";
-    private boolean running;
+    private volatile boolean running;
 
     private static HeartBeatConnection connection;
 
