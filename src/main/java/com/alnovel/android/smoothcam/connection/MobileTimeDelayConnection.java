@@ -43,8 +43,11 @@ public class MobileTimeDelayConnection {
                     alive = false;
                     break;
                 }
-                losetime--;
-                if (losetime <= 0) {
+                final int left;
+                synchronized (MobileTimeDelayConnection.this) {
+                    left = --losetime;
+                }
+                if (left <= 0) {
                     if (callback != null) {
                         callback.ondisconnect();
                     }
@@ -128,7 +131,7 @@ public class MobileTimeDelayConnection {
         ProtocolService.getService().removeCmdHandler(23, 0);
     }
 
-    public void reflashThread(){
+    public synchronized void reflashThread(){
         // Each heartbeat push restarts the three-second countdown.
         losetime=3;
     }
@@ -143,7 +146,7 @@ public class MobileTimeDelayConnection {
     }
 
     public void startThread(){
-        losetime=3;
+        reflashThread();
         alive = true;
         // Only one watchdog runs at a time. If one is alive, only the counter and flag are reset.
         if (check==null||!check.isAlive()) {
