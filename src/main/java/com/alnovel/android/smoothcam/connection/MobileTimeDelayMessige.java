@@ -71,10 +71,9 @@ public class MobileTimeDelayMessige {
 
     public void remarkLocation(int position){
         if (list!=null&&list.size()>position){
-            Location location=new Location();
+            Location location=list.get(position);
             location.setPitch(pitch);
             location.setYall(yall);
-            list.set(position,location);
         }
     }
     public  void  removeLocation(int position){
