@@ -66,6 +66,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -169,7 +170,7 @@ public class DeviceConnectFragment extends Fragment {
         @Override
         public void run(){
             Log.i(TAG, "fx scanRunnable");
-            mScanning = false;
+            scanLeDevice(false);
             butSearchAgain.setVisibility(View.VISIBLE);
             if (!DeviceManageService.isConnected()) tvEnterCamera.setVisibility(View.VISIBLE);
             if (deviceList.size() == 0) {
@@ -328,8 +329,14 @@ public class DeviceConnectFragment extends Fragment {
                             // Change both together.
                             if (device.getName().startsWith("JCROBOT") ||
                                     device.getName().startsWith("JCRGIMBAL") || device.getName().startsWith("STABILIZER")) {
-                                deviceList.add(device);
-                                deviceAdapter.notifyDataSetChanged();
+                                final BluetoothDevice bonded = device;
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        deviceList.add(bonded);
+                                        deviceAdapter.notifyDataSetChanged();
+                                    }
+                                });
                             }
                         }
                     }
@@ -415,6 +422,7 @@ public class DeviceConnectFragment extends Fragment {
         // After 8000 ms, if the dialog is still showing, the attempt is treated as failed and the
         // device is disconnected. dismissDialog, called on disconnect, on loss and in onStop,
         // keeps the dialog from still showing when the timer fires.
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -450,6 +458,7 @@ public class DeviceConnectFragment extends Fragment {
         if (context == null)   return;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         String bestProvider = locationManager.getBestProvider(getCriteria(), true);
+        if (bestProvider == null) return;
         // Needs either fine or coarse location. Without both, the stored coordinates stay
         // unchanged.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
@@ -615,6 +624,7 @@ public class DeviceConnectFragment extends Fragment {
     //初始化UA2 窗口
     private void initpupopWindow() {
 
+        if (window != null && window.isShowing()) return;
         EventBus.getDefault().post(new BackChangeEvent(1));
         ua2_view = LayoutInflater.from(getActivity()).inflate(R.layout.ua2_pupop_window, null, false);
 
@@ -697,7 +707,7 @@ public class DeviceConnectFragment extends Fragment {
 
     private void populateList() {
         // 初始化设备列表、信号值以及超时值
-        deviceList = new ArrayList<BluetoothDevice>();
+        deviceList = new CopyOnWriteArrayList<BluetoothDevice>();
         devRssiValues = new HashMap<String, Integer>();
         timeOutValues = new HashMap<String, Integer>();
     }
@@ -1280,7 +1290,12 @@ public class DeviceConnectFragment extends Fragment {
                         boolean isJCRDevice = device.getName().startsWith("JCROBOT") || device.getName().startsWith("JCRGIMBAL") || device.getName().startsWith("STABILIZER");
                         if (!isJCRDevice) return;
                     }
-                    addDevice(device, rssi);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            addDevice(device, rssi);
+                        }
+                    });
                 }
             }).start();
         }
