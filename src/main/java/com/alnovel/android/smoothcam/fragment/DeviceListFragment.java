@@ -123,7 +123,12 @@ public class DeviceListFragment extends DialogFragment {
                                 if (device.getName() == null || !(device.getName().startsWith("JCROBOT") || device.getName().startsWith("JCRGIMBAL") || device.getName().startsWith("STABILIZER")))
                                     return;
                             }
-                            addDevice(device, rssi);
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addDevice(device, rssi);
+                                }
+                            });
                         }
                     }
                 });
@@ -239,6 +244,7 @@ public class DeviceListFragment extends DialogFragment {
                         Log.i("BLUETOOTH", "connected:" + device.getName());
                         if (device.getName() != null && (device.getName().startsWith("JCROBOT") || device.getName().startsWith("JCRGIMBAL") || device.getName().startsWith("STABILIZER"))) {
                             deviceList.add(device);
+                            deviceAdapter.notifyDataSetChanged();
                             mEmptyList.setVisibility(View.GONE);
                         }
                     }
@@ -250,7 +256,7 @@ public class DeviceListFragment extends DialogFragment {
     }
 
     /**
-     * Runs on pool threads. RSSI is smoothed with weight 0.08 for the new reading. For example,
+     * Runs on the UI thread. RSSI is smoothed with weight 0.08 for the new reading. For example,
      * stored -60 and new -80 give -6.4 + -55.2 = -61.6, and the int cast truncates that to -61.
      * The first reading is stored as is.
      */
@@ -377,6 +383,7 @@ public class DeviceListFragment extends DialogFragment {
 
     private void scanLeDevice(final boolean enable) {
         Log.d(TAG, "scanLeDevice  " + enable);
+        mHandler.removeCallbacksAndMessages(null);
         if (enable) {
             // One delayed stop is posted per enable call. If the scan ends with nothing found, the
             // search button and tip are shown so the user can scan again.
