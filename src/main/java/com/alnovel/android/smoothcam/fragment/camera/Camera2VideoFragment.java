@@ -65,6 +65,8 @@ public class Camera2VideoFragment extends Fragment {
     private Handler backgroundHandler;
     private boolean isRecordingVideo;
     private String videoPath;
+    private SurfaceTexture cachedPreviewTexture;
+    private Surface cachedPreviewSurface;
 
     /**
      * There is only one slow-motion view, so every call returns the same fragment; the screen
@@ -227,7 +229,14 @@ public class Camera2VideoFragment extends Fragment {
     private Surface previewSurface() {
         SurfaceTexture texture = textureView.getSurfaceTexture();
         texture.setDefaultBufferSize(videoSize.getWidth(), videoSize.getHeight());
-        return new Surface(texture);
+        if (cachedPreviewSurface == null || cachedPreviewTexture != texture) {
+            if (cachedPreviewSurface != null) {
+                cachedPreviewSurface.release();
+            }
+            cachedPreviewSurface = new Surface(texture);
+            cachedPreviewTexture = texture;
+        }
+        return cachedPreviewSurface;
     }
 
     private void startPreview() {
