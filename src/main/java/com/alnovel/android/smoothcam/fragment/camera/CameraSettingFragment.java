@@ -54,8 +54,8 @@ public class CameraSettingFragment extends DialogFragment implements View.OnClic
             R.string.flash_on,
     };
     /**
-     * Holds the last instance shown so that getCameraDialog can refuse to open a second copy while
-     * one is still added.
+     * Holds the instance currently shown so that getCameraDialog can refuse to open a second copy
+     * while one is still added.
      */
     private static CameraSettingFragment fragment;
     private View view;
@@ -182,17 +182,14 @@ public class CameraSettingFragment extends DialogFragment implements View.OnClic
         griddingBts.add(btGriddingOn);
         griddingBts.add(btGriddingOff);
 
-        String scene = "auto";
-
         boolean currentGridding = preference.getInt(KEY_PREF_GRIDDING_STATUS, 0) != 0;
 
         if (currentGridding) {
             btGriddingOn.setBackgroundResource(R.drawable.button_dialog_select);
-            scene = "hdr";
         }else {
             btGriddingOff.setBackgroundResource(R.drawable.button_dialog_select);
         }
-        CameraManager.setSceneMode(scene);
+        CameraManager.setSceneMode(sceneMode);
 
         btFaceOn = (Button) view.findViewById(R.id.bt_face_on);
         btFaceOff = (Button) view.findViewById(R.id.bt_face_off);
@@ -293,6 +290,12 @@ public class CameraSettingFragment extends DialogFragment implements View.OnClic
             preference.edit().putString(KEY_PREF_SCENE_MODE,"auto").apply();
         }
         CameraManager.setSceneMode(scene);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) fragment = null;
     }
 
     @Override
