@@ -95,6 +95,9 @@ public class GimbalCalibrationFragment extends DialogFragment {
         // Runs on every resume, so each resume builds a new handler and sends the start request
         // again.
         byte[] value = {1};
+        if (calibrationHandler != null) {
+            ProtocolService.getService().removeCmdHandler(calibrationHandler);
+        }
         calibrationHandler = new ProtocolService.cmdHandler(22,0) {
 
             @Override
@@ -150,6 +153,14 @@ public class GimbalCalibrationFragment extends DialogFragment {
         if (ack != null && ack.status == 0) {
             ProtocolService.getService().addCmdHandler(calibrationHandler);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (calibrationHandler != null) {
+            ProtocolService.getService().removeCmdHandler(calibrationHandler);
+        }
+        super.onDestroy();
     }
 
 }
