@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Gravity;
@@ -151,8 +152,8 @@ public class MediaFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Dispatches on getDelete(). POSTING mode runs this on the poster's thread, including the
-     * delete worker thread in showDialog. Every subscribed page receives each event, so the
+     * Dispatches on getDelete(). POSTING mode runs this on the poster's thread, which is the UI
+     * thread for the delete step in showDialog. Every subscribed page receives each event, so the
      * visible checks decide which page acts.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -231,7 +232,7 @@ public class MediaFragment extends android.support.v4.app.Fragment {
             rlTip.setVisibility(View.VISIBLE);
         }
         // Reload only if nothing is loaded yet or the count differs from the last load. The delete
-        // worker decrements currentSize for each removed path so it stays in step.
+        // step decrements currentSize for each removed path so it stays in step.
         if (mMedList.size() == 0 || currentSize != CameraConstants.getFlies().size()) {
             mMedList.clear();
             mMedList = CameraConstants.getFlies();
@@ -280,6 +281,7 @@ public class MediaFragment extends android.support.v4.app.Fragment {
 
                 // Deletion runs off the UI thread, and adapter refreshes are posted back to it.
                 // The dialog is dismissed right away, without waiting for the thread.
+                final FragmentActivity activity = getActivity();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -288,16 +290,16 @@ public class MediaFragment extends android.support.v4.app.Fragment {
                             if (new File(s).exists()) {
                                 // A path whose file is already gone from disk is still removed
                                 // from the list.
-                                MediaScanner.getInstance(getActivity()).deleteFile(s);
+                                MediaScanner.getInstance(activity).deleteFile(s);
                             }
-                            mMedList.remove(s);
-                            currentSize--;
-                            // Tells the other pages to drop this path too.
-                            EventBus.getDefault().post(new MediaEvent(4, s));
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mMedList.remove(s);
+                                    currentSize--;
+                                    // Tells the other pages to drop this path too.
+                                    EventBus.getDefault().post(new MediaEvent(4, s));
                                     adapter.setData(mMedList);
                                     adapter.setCheckedData(mCheckList);
                                     adapter.setChecking(checking);
@@ -309,12 +311,12 @@ public class MediaFragment extends android.support.v4.app.Fragment {
                         // Runs after the loop, so the selection is cleared only after every path
                         // was handled. MediaEvent(5) then resets selection state on all pages,
                         // this one included.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mCheckList.clear();
                                 EventBus.getDefault().post(new MediaEvent(5));
-                                Toast.makeText(getActivity(), R.string.file_delete, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, R.string.file_delete, Toast.LENGTH_SHORT).show();
                                 if (CameraConstants.getFlies().size()>0){
                                     rlTip.setVisibility(View.INVISIBLE);
                                 }else {
