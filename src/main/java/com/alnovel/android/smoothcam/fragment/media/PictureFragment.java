@@ -1,5 +1,6 @@
 package com.alnovel.android.smoothcam.fragment.media;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -140,9 +141,9 @@ public class PictureFragment extends Fragment {
     }
 
     /**
-     * Branches on getDelete(). With POSTING it runs on whichever thread posted, including the
-     * delete worker below. All subscribed pages see every event, and visible decides which one
-     * acts.
+     * Branches on getDelete(). With POSTING it runs on whichever thread posted; the delete step
+     * below posts from the UI thread. All subscribed pages see every event, and visible decides
+     * which one acts.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onManagerOpen(MediaEvent event) {
@@ -253,6 +254,7 @@ public class PictureFragment extends Fragment {
             public void onClick(View v) {
                 // Files are deleted on a worker thread and the dialog closes immediately. Each
                 // removal posts an adapter refresh to the UI thread.
+                final Activity activity = getActivity();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -261,15 +263,15 @@ public class PictureFragment extends Fragment {
                         for (final String s : mCheckList) {
                             // Missing files are skipped on disk but still removed from mPicList.
                             if (new File(s).exists()) {
-                                MediaScanner.getInstance(getActivity()).deleteFile(s);
+                                MediaScanner.getInstance(activity).deleteFile(s);
                             }
-                            mPicList.remove(s);
-                            currentSize--;
-                            // The other pages remove the same path when they receive this.
-                            EventBus.getDefault().post(new MediaEvent(4, s));
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mPicList.remove(s);
+                                    currentSize--;
+                                    // The other pages remove the same path when they receive this.
+                                    EventBus.getDefault().post(new MediaEvent(4, s));
                                     adapter.setData(mPicList);
                                     adapter.setCheckedData(mCheckList);
                                     adapter.setChecking(checking);
@@ -281,12 +283,12 @@ public class PictureFragment extends Fragment {
 
                         // Queued after the whole loop, so mCheckList is not cleared while it is
                         // still being iterated. MediaEvent(5) resets every page.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mCheckList.clear();
                                 EventBus.getDefault().post(new MediaEvent(5));
-                                Toast.makeText(getActivity(), R.string.file_delete, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, R.string.file_delete, Toast.LENGTH_SHORT).show();
                                 if (CameraConstants.getPictures().size() > 0) {
                                     rlTip.setVisibility(View.INVISIBLE);
                                 } else {
