@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -205,30 +206,29 @@ public class VideoFragment extends Fragment {
                 // File deletion runs off the UI thread, and every adapter update is handed back to
                 // it. mCheckList is iterated here and cleared only in the final UI runnable, after
                 // the loop ends.
+                final FragmentActivity activity = getActivity();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         checking = false;
 
-                        for (String path : mCheckList) {
+                        for (final String path : mCheckList) {
                             File file = new File(path);
                             // A path whose file no longer exists is still removed from the list
                             // and counted.
                             if (file.exists()) {
-                                MediaScanner.getInstance(getActivity()).deleteFile(path);
+                                MediaScanner.getInstance(activity).deleteFile(path);
                             }
 
-                            mVidList.remove(path);
-                            // Keeps currentSize in step with the deletions. For example, 10 loaded
-                            // and 3 deleted leaves 7, so onResume reloads only if the stored count
-                            // is no longer 7.
-                            currentSize--;
-                            // Posted from this worker thread, so subscribers using POSTING handle
-                            // it here, not on the UI thread.
-                            EventBus.getDefault().post(new MediaEvent(4,path));
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mVidList.remove(path);
+                                    // Keeps currentSize in step with the deletions. For example, 10
+                                    // loaded and 3 deleted leaves 7, so onResume reloads only if the
+                                    // stored count is no longer 7.
+                                    currentSize--;
+                                    EventBus.getDefault().post(new MediaEvent(4,path));
                                     adapter.setData(mVidList);
                                     adapter.setCheckedData(mCheckList);
                                     adapter.setChecking(checking);
@@ -237,7 +237,7 @@ public class VideoFragment extends Fragment {
                             });
                         }
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mCheckList.clear();
@@ -245,7 +245,7 @@ public class VideoFragment extends Fragment {
                                 // clears the selection, leaves edit mode and updates the
                                 // empty-tip.
                                 EventBus.getDefault().post(new MediaEvent(5));
-                                Toast.makeText(getActivity(), R.string.file_delete, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, R.string.file_delete, Toast.LENGTH_SHORT).show();
                                 if (CameraConstants.getVideos().size() > 0) {
                                     rlTip.setVisibility(View.INVISIBLE);
                                 } else {
