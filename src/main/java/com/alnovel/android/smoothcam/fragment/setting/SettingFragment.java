@@ -42,6 +42,7 @@ import utils.sys.ToastUtil;
 public class SettingFragment extends Fragment {
     private Button m_button_connect_ble = null;
     private DeviceManageService.eventHandler m_event_handler;
+    private myJoystickEvent m_joystick_event = null;
     private final static int REQUEST_SELECT_DEVICE = 1;
     private final static int REQUEST_ENABLE_BT = 2;
     /**
@@ -127,6 +128,14 @@ public class SettingFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (m_joystick_event != null) {
+            m_joystick_event.running = false;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Log.d("main_activety", "protected void onDestroy()");
@@ -138,7 +147,7 @@ public class SettingFragment extends Fragment {
             case REQUEST_ACCESS_COARSE_LOCATION: {
                 // Only one permission is requested, so only the first result is read. Granting
                 // needs no further action.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
                     final android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(getActivity());
@@ -278,7 +287,8 @@ public class SettingFragment extends Fragment {
 
         //joystick init
         ViewJoystick m_joystick_view = view.findViewById(R.id.view_joystick);
-        m_joystick_view.setJoystickEvent(new myJoystickEvent());
+        m_joystick_event = new myJoystickEvent();
+        m_joystick_view.setJoystickEvent(m_joystick_event);
         //button save_joint_angle click event callback initialize
         Button m_save_joint_angel_button = view.findViewById(R.id.button_save_joint_angle);
         m_save_joint_angel_button.setOnClickListener(new View.OnClickListener() {
@@ -397,11 +407,11 @@ public class SettingFragment extends Fragment {
 
     //自定义遥控信息回调接口
     class myJoystickEvent extends ViewJoystick.JoystickEvent {
-        boolean running = false;
+        volatile boolean running = false;
         pushThread pushWorker = null;
-        private int joystick_val_x = 0;
-        private int joystick_val_y = 0;
-        private boolean joystick_val_update = false;
+        private volatile int joystick_val_x = 0;
+        private volatile int joystick_val_y = 0;
+        private volatile boolean joystick_val_update = false;
 
         /**
          * The push thread starts as soon as the handler is built, that is, once per onViewCreated.
@@ -414,7 +424,7 @@ public class SettingFragment extends Fragment {
 
         @Override
         protected void finalize() throws Throwable {
-            // The only place running is cleared, which ends the push loop.
+            // Clearing running ends the push loop.
             running = false;
             super.finalize();
         }
