@@ -56,6 +56,16 @@ public class TimeDelayed {
             }
         }
     }
+    private static void removeTimer(Timer timer) {
+        synchronized (list) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getTimer() == timer) {
+                    list.remove(i);
+                    return;
+                }
+            }
+        }
+    }
     public interface TimeBack{
         public void arrival_time(int type,int id);
     }
@@ -97,7 +107,7 @@ public class TimeDelayed {
                 // removed after the callback returns.
                 back.arrival_time(type,id);
                 timer.cancel();
-                reMoveID(id);
+                removeTimer(timer);
             }
         };
         timer.schedule(mTimerTask, delayed);
