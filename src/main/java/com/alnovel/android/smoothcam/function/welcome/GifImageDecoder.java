@@ -135,7 +135,7 @@ public class GifImageDecoder {
             int intSum;
             // This rebuilds packed byte 3 in place. The change stays in bytes and is written again
             // for every later frame that reuses this extension.
-            intSum = getReserved() | getDisposalMothod() | getUserInputFlag();
+            intSum = (getReserved() << 5) | (getDisposalMothod() << 2) | (getUserInputFlag() << 1);
             intSum = intSum | 0x0001;
             // transform to hex string
             String toBinaryString = toHex(intSum, 2);
@@ -524,6 +524,9 @@ public class GifImageDecoder {
     protected void reset() {
         status = GifImageDecoder.STATUS_OK;
         frameCount = 0;
+        mOffset = 0;
+        previousFrame = null;
+        previousDisposalMethod = 0;
         frames = new ArrayList<GifFrame>();
     }
 
@@ -617,7 +620,6 @@ public class GifImageDecoder {
                     // The frame is counted before extraction, so frames holds frameCount - 1
                     // entries until the add below.
                     frameCount++;
-                    currentFrame = extractImage();
 
                     // With previous disposal 3 and frameCount 4, previousFrame becomes
                     // frames.get(1), two frames back.
@@ -635,6 +637,7 @@ public class GifImageDecoder {
                             // graphic
                             // must be restored to the background color.
                             case 2:
+                                previousFrame = null;
                                 break;
                             // Restore to previous. The decoder is required to
                             // restore
@@ -650,6 +653,7 @@ public class GifImageDecoder {
                                 break;
                         }
                     }
+                    currentFrame = extractImage();
                     // The stored delay comes from the last control extension read since the
                     // previous image.
                     frames.add(new GifFrame(currentFrame, delayTime));
