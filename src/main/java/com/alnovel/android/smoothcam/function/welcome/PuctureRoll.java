@@ -277,7 +277,7 @@ public class PuctureRoll extends View {
             } else if (middle == 1) {
                 c.setRx(width / 2 + r / 2 + distance);
             } else {
-                c.setRx(width / 2 + r / 2 + (distance + r) * (middle));
+                c.setRx(width / 2 - r / 2 + (distance + r) * (middle));
             }
             clist.add(c);
         }
@@ -392,6 +392,12 @@ public class PuctureRoll extends View {
                 // release, so the new drag starts from that page.
                 currentoffset = 0;
                 origin = (int) event.getX();
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                click = false;
+                direction = "null";
+                touching = false;
+                invalidate();
                 return true;
             default:
                 return false;
