@@ -252,7 +252,7 @@ public class PuctureRollUA2 extends View {
                 c.setRx(width/2+r/2 + distance);
             }
             else{
-                c.setRx(width/2+r/2 + (distance+r)*(middle));
+                c.setRx(width/2+r/2 + distance + (distance+r)*(middle-1));
             }
             clist.add(c);
         }
@@ -360,6 +360,12 @@ public class PuctureRollUA2 extends View {
                 // Cuts short any running settle. Index was already updated on release.
                 currentoffset=0;
                 origin = (int)event.getX();
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                click = false;
+                direction = "null";
+                touching = false;
+                invalidate();
                 return true;
             default:
                 return false;
