@@ -51,6 +51,7 @@ public class ByteBuffer
   	{
   		System.arraycopy(m_buf, m_rp, buf, 0, size);
   	  m_rp += size;
+  	  if (m_rp >= m_buf.length) m_rp = 0;
   	}
   	
   	return buf;
@@ -91,6 +92,7 @@ public class ByteBuffer
   	{
   		System.arraycopy(buf, 0, m_buf, m_wp, size);
   	  m_wp += size;
+  	  if (m_wp >= m_buf.length) m_wp = 0;
   	}
   	
   	return true;
