@@ -21,6 +21,9 @@ public class CameraTool {
         double realSpeed;
 
         b=Math.sqrt (degreeX*degreeX+degreeY*degreeY);
+        if (b==0) {
+            return 0;
+        }
         if (speedType==1) {
             speedY = degreeY * MobileTimeDelayMessige.getSpeedNumber(pointEnd.getSpeed())/b;
             realSpeed = MobileTimeDelayMessige.getSpeedNumber(pointEnd.getSpeed());
