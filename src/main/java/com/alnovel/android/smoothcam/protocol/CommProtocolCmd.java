@@ -526,7 +526,7 @@ public class CommProtocolCmd {
             // Bit 7 of byte 3 is the charging flag, the low seven bits the battery level.
             battery_level = received[3] & 0x7f;
             battery_charging = (received[3] >> 7) & 0x01;
-            sequnce = (received[4]) | (received[5] << 8);
+            sequnce = (received[4] & 0xff) | ((received[5] & 0xff) << 8);
             // Replies longer than 7 bytes also carry status bits in byte 5 and three signed angles
             // at offsets 9, 11 and 13, which need at least 15 bytes.
             if(received.length > 7) {
@@ -747,9 +747,9 @@ public class CommProtocolCmd {
         temp2   = temp1.substring(34, 42);
         temp3 = temp2.substring(6,8)+temp2.substring(4,6)+temp2.substring(2,4)+ temp2.substring(0,2);
         Log.i("", "getserial_number: "+temp3);
-        // parseInt only accepts values up to 0x7FFFFFFF, so a serial whose top byte is 0x80 or
-        // more throws NumberFormatException here.
-        temp = Integer.parseInt(temp3, 16);
+        // parseLong accepts the full 32-bit range, so a serial whose top byte is 0x80 or more
+        // keeps its bits when narrowed to int.
+        temp = (int) Long.parseLong(temp3, 16);
         return temp;
     }
 }
