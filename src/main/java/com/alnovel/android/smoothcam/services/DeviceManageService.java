@@ -179,7 +179,7 @@ public class DeviceManageService extends Service {
         // The connect runs 500 ms after the reset; the state stays as it was until then.
         handler.postDelayed(new Runnable(){
             public void run(){
-                if(m_uart_service.connect(DeviceManageService.this, m_device_addr))
+                if(m_uart_service != null && m_uart_service.connect(DeviceManageService.this, m_device_addr))
                     ble_device_connect_state = BLE_DEVICE_CONNECTING;
                 else
                     ble_device_connect_state = BLE_DEVICE_DISCONNECTED;
@@ -234,6 +234,7 @@ public class DeviceManageService extends Service {
             m_uart_service.close();
             m_uart_service = null;
         }
+        ble_device_connect_state = BLE_DEVICE_DISCONNECTED;
     }
 
     @Override
