@@ -219,6 +219,7 @@ public class DeviceUpgradeService {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             stream_firmware = null;
+            return false;
         }
 
         try {
@@ -235,6 +236,19 @@ public class DeviceUpgradeService {
         }else
         {
             return false;
+        }
+    }
+
+    private void firmwareClose()
+    {
+        if(stream_firmware != null)
+        {
+            try {
+                stream_firmware.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            stream_firmware = null;
         }
     }
 
@@ -548,6 +562,11 @@ public class DeviceUpgradeService {
                 Log.d(logTag, "UPGRADE_STEP_REQUEST_TRANSMIT");
 
                 byte[] fw_data = firmwareRead();
+                if(fw_data == null)
+                {
+                    step_next = upgradeStep.UPGRADE_STEP_ERR;
+                    break;
+                }
                 if(fw_data.length <= 0)
                 {
                     Log.d(logTag, "Firmware transmit end.");
@@ -645,10 +664,11 @@ public class DeviceUpgradeService {
                 step_next = upgradeStep.UPGAREDE_IDLE;
                 break;
             case UPGAREDE_IDLE:
+                firmwareClose();
                 m_event_handler.statusReport(upgradeStep.UPGAREDE_IDLE, 1000);
                 // The flag is cleared on the service thread itself, so its loop ends after this
                 // pass. upgrade_step stays IDLE, so startUpgrade accepts a new run.
-                service_thread.safeStop();
+                ((serviceThread) Thread.currentThread()).safeStop();
                 return;
         }
 
@@ -657,9 +677,9 @@ public class DeviceUpgradeService {
 
     public boolean startUpgrade(int dev_id, String firmware_path)
     {
-        // A run already in progress is refused. Starting is accepted from IDLE or ERR, and each
+        // A run already in progress is refused. Starting is accepted only from IDLE, and each
         // accepted start creates a new service thread.
-        if(upgrade_step != upgradeStep.UPGAREDE_IDLE && upgrade_step != upgradeStep.UPGRADE_STEP_ERR)
+        if(upgrade_step != upgradeStep.UPGAREDE_IDLE)
         {
             return false;
         }
