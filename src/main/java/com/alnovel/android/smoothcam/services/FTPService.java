@@ -131,10 +131,16 @@ public class FTPService {
         String fileName = singleFile.getName();
         BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(singleFile));
         ProgressInputStream progressInput = new ProgressInputStream(buffIn, uploadProgressListener, singleFile);
-        flag = ftpClient.storeFile(fileName, progressInput);
-        // This closes the file stream; ProgressInputStream.close does not close the stream it
-        // wraps.
-        buffIn.close();
+        try {
+            flag = ftpClient.storeFile(fileName, progressInput);
+        } catch (IOException e) {
+            ftpClient.disconnect();
+            throw e;
+        } finally {
+            // This closes the file stream; ProgressInputStream.close does not close the stream it
+            // wraps.
+            buffIn.close();
+        }
 
         return flag;
     }
@@ -167,6 +173,7 @@ public class FTPService {
             if (deleteFileProgressListener != null) {
                 deleteFileProgressListener.onDeleteProgress(FTP_FILE_NOTEXISTS);
             }
+            closeConnect();
             return;
         }
 
@@ -282,6 +289,7 @@ public class FTPService {
             }
 
             Log.e(LOG_TAG, "file not exist,exit.");
+            closeConnect();
             return flag;
         }
 
@@ -293,6 +301,13 @@ public class FTPService {
                 Log.i(LOG_TAG, "file:" + downloadFileName + " found.");
                 downloadSingleFile = file;
             }
+        }
+        if (downloadSingleFile == null) {
+            if (downLoadProgressListener != null) {
+                downLoadProgressListener.onDownLoadProgress(FTP_FILE_NOTEXISTS, 0, null);
+            }
+            closeConnect();
+            return flag;
         }
         Log.i(LOG_TAG, "file exist.");
 
@@ -331,21 +346,31 @@ public class FTPService {
         byte[] b = new byte[1024];
         int length = 0;
         long lastProgress = 0;
-        while ((length = input.read(b)) != -1) {
-            out.write(b, 0, length);
-            currentSize = currentSize + length;
-            // 进度以千分比表示
-            process = currentSize * 1000 / serverSize;
-            // Received bytes can exceed the listed size, so the value is capped at 1000.
-            if (process > 1000)
-                process = 1000;
-            // Reports only when the per-mille value changes, so there are at most 1001 loading
-            // callbacks. Example: 512 of 2048 bytes gives 512 * 1000 / 2048 = 250.
-            if (lastProgress != process) {
-                lastProgress = process;
-                if (downLoadProgressListener != null)
-                    downLoadProgressListener.onDownLoadProgress(FTP_DOWN_LOADING, process, null);
+        try {
+            while ((length = input.read(b)) != -1) {
+                out.write(b, 0, length);
+                currentSize = currentSize + length;
+                // 进度以千分比表示
+                process = currentSize * 1000 / serverSize;
+                // Received bytes can exceed the listed size, so the value is capped at 1000.
+                if (process > 1000)
+                    process = 1000;
+                // Reports only when the per-mille value changes, so there are at most 1001 loading
+                // callbacks. Example: 512 of 2048 bytes gives 512 * 1000 / 2048 = 250.
+                if (lastProgress != process) {
+                    lastProgress = process;
+                    if (downLoadProgressListener != null)
+                        downLoadProgressListener.onDownLoadProgress(FTP_DOWN_LOADING, process, null);
+                }
             }
+        } catch (IOException e) {
+            try {
+                out.close();
+                input.close();
+            } finally {
+                ftpClient.disconnect();
+            }
+            throw e;
         }
         out.flush();
         out.close();
@@ -365,7 +390,7 @@ public class FTPService {
         //断开连接
         closeConnect();
         if (downLoadProgressListener != null)
-            downLoadProgressListener.onDownLoadProgress(FTP_DOWN_SUCCESS, 1000, null);
+            downLoadProgressListener.onDownLoadProgress(FTP_DISCONNECT_SUCCESS, 1000, null);
         // Returns true whenever the transfer loop was reached; the completion result is passed
         // only to the listener.
         return true;
@@ -412,6 +437,7 @@ public class FTPService {
         if (files.length == 0) {
 
             Log.e(LOG_TAG, "file not exist,exit.");
+            closeConnect();
             return "";
         }
 
@@ -421,6 +447,10 @@ public class FTPService {
                 Log.i(LOG_TAG, "file:" + downloadFileName + " found.");
                 downloadSingleFile = file;
             }
+        }
+        if (downloadSingleFile == null) {
+            closeConnect();
+            return "";
         }
         Log.i(LOG_TAG, "file exist.");
         Log.i(LOG_TAG, "The file size on the server is " + downloadSingleFile.getSize());
@@ -437,10 +467,17 @@ public class FTPService {
         // so a multi-line file comes back as one line. Bytes are decoded with the platform default
         // charset.
         final BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-        while ((tempContent = reader.readLine()) != null) {
-            fileContent.append(tempContent);
+        try {
+            while ((tempContent = reader.readLine()) != null) {
+                fileContent.append(tempContent);
+            }
+        } catch (IOException e) {
+            ftpClient.disconnect();
+            throw e;
+        } finally {
+            input.close();
         }
-        input.close();
+        ftpClient.completePendingCommand();
         Log.i(LOG_TAG, "read success.");
 
         //断开连接
