@@ -181,6 +181,7 @@ public class ProtocolService {
 			e.printStackTrace();
 		}
 		if(reqlist != null && reqlist.size() > 0){
+			synchronized (reqlist){
 			for(int i=0;i<reqlist.size();i++){
 				cmdRequestHandler handler = reqlist.get(i).cmd_handler;
 				if(reqlist.get(i).timeout > 0) reqlist.get(i).timeout -= msec;
@@ -195,6 +196,7 @@ public class ProtocolService {
 						break;
 					}
 				}
+			}
 			}
 		}
 		semp.release();
@@ -235,6 +237,7 @@ public class ProtocolService {
 		// match consumes the frame even when handle returns nonzero, and that request stays
 		// pending.
 		if(reqlist != null && reqlist.size() > 0){
+			synchronized (reqlist){
 			for(int i=0;i<reqlist.size();i++) {
 				cmdRequestHandler task = reqlist.get(i).cmd_handler;
 				if(reqlist.get(i).cmd_frame.cmd_id == frame.cmd_id &&
@@ -247,6 +250,7 @@ public class ProtocolService {
 						return;
 					}
 				}
+			}
 			}
 		}
 
