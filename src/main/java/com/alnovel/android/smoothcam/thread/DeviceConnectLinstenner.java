@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  * 软件蓝牙硬件连接是否断开监听
  */
 public class DeviceConnectLinstenner extends Thread {
-    private static Handler hand;
+    private static volatile Handler hand;
     private static Thread thread;//单例
     private Handler handler;
 
@@ -48,8 +48,9 @@ public class DeviceConnectLinstenner extends Thread {
      * 醒来
      */
     private static void weakup() {
-        // hand is assigned inside run(), so this depends on the thread having started. Each call
-        // pushes the deadline back to 5 s from now.
+        // hand is assigned inside run(), so this waits until the started thread has assigned it.
+        // Each call pushes the deadline back to 5 s from now.
+        while (hand == null) Thread.yield();
         hand.removeMessages(0);
         hand.sendEmptyMessageDelayed(0, 5000L);
     }
@@ -59,9 +60,11 @@ public class DeviceConnectLinstenner extends Thread {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // If the countdown reaches 5 s without a weakup, the listener thread is
-                    // interrupted.
-                    DeviceConnectLinstenner.this.interrupt();
+                    // If the countdown reaches 5 s without a weakup, the disconnect message is
+                    // sent to the handler.
+                    if (DeviceConnectLinstenner.this.handler != null) {
+                        DeviceConnectLinstenner.this.handler.sendEmptyMessage(4);
+                    }
                     break;
             }
         }
