@@ -175,7 +175,10 @@ public class Mobile_Time_Lapse_Photography extends Thread {
 					if(locationlist==null)return;
 					List<Location> list = MobileTimeDelayMessige.getInstance().getList();
 					//开始运镜
-					if(list.size()<2)hand.sendEmptyMessage(1);
+					if(list.size()<2){
+						sendErrorMessige("运镜点不足", hand);
+						return;
+					}
 					// Delay is the move time from the last point back to the first, plus 500 ms.
 					// what=6 is sent now and what=0 fires after the delay, with the fraction
 					// dropped by the int cast.
@@ -188,6 +191,8 @@ public class Mobile_Time_Lapse_Photography extends Thread {
             } else {
                 error_info = "clear失败";
             }
+        } else {
+            error_info = "stop失败";
         }
         if(!result){
             sendErrorMessige(error_info,hand);
