@@ -74,8 +74,9 @@ public class Recordbyte {
         Log.i(TAG, "addBuffer: ***************" + System.currentTimeMillis());
 
         if (!start) return;
-        if (datelength != length) {
+        if (datelength != length || bytelist.isEmpty()) {
             datelength = length;
+            bytelist.clear();
             for (int i = 0; i < maxrunnble; i++) {
                 byte[] bytes = new byte[datelength];
                 bytelist.add(bytes);
