@@ -34,13 +34,13 @@ public class CalculateTool {
         private float m_raw_k=0;
         private double m_filter_k=0;
 
-        private double m_logical_val=0;
-        private double m_physical_val=0;
+        private volatile double m_logical_val=0;
+        private volatile double m_physical_val=0;
         private int frequnce=0;
         private int delta_t=0;//计算周期时间
         final float maxValue = 99.f;
         //线程执行标志，true为执行，flase为停止
-        private boolean running = false;
+        private volatile boolean running = false;
         public myThread(int rawVal,int frequnce){
             this.m_filter_k=0.7f;
             m_raw_val=m_raw_val_last=rawVal;
