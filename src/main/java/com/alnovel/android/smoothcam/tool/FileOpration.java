@@ -79,6 +79,7 @@ public class FileOpration {
                     //请求返回非200时删除文件
                     Log.i(logTag, "run: "+response.code());
                     if (response.code() != 200)  target.delete();
+                    response.close();
 
                 }catch (IOException e){
                     Log.i(logTag, "run: "+e.toString());
@@ -94,8 +95,8 @@ public class FileOpration {
 
     }
     public static void saveString(String filePath, String content) {
-        FileWriter fw;
-        BufferedWriter bw;
+        FileWriter fw = null;
+        BufferedWriter bw = null;
         try {
             File file = new File(filePath);
             if (!file.exists()) {
@@ -107,7 +108,14 @@ public class FileOpration {
             bw.append(content);
             bw.close();fw.close();
         } catch (IOException e) {
-        }catch (NullPointerException e){}
+        }catch (NullPointerException e){
+        } finally {
+            try {
+                if (bw != null) bw.close();
+                else if (fw != null) fw.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     //扫描文件夹或文件，保存文件信息到媒体库
