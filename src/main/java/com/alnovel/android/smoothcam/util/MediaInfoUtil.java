@@ -80,13 +80,14 @@ public class MediaInfoUtil {
             String iso = exifInterface.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS);
             //time
             String takenTime = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
-            // The fallback takes the first 8 characters of the file name. A shorter name throws
-            // StringIndexOutOfBoundsException, which the IOException catch does not handle.
+            // The fallback takes the first 8 characters of the file name. A shorter name is used
+            // whole.
             if (null != takenTime) {
                 list.add(new MediaInfoItem(context.getString(R.string.time), takenTime));
             } else {
             //if null use file name
-                list.add(new MediaInfoItem(context.getString(R.string.time), new File(mpath).getName().substring(0,8)));
+                String fileName = new File(mpath).getName();
+                list.add(new MediaInfoItem(context.getString(R.string.time), fileName.substring(0, Math.min(8, fileName.length()))));
             }
             //ISO
             if (null != iso) {
@@ -176,6 +177,12 @@ public class MediaInfoUtil {
         } catch (Exception e) {
             // Any failure, including setDataSource, returns only the rows added so far.
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return list;
