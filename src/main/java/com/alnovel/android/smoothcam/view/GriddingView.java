@@ -1,6 +1,7 @@
 package com.alnovel.android.smoothcam.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -34,7 +35,11 @@ public class GriddingView extends View {
     private int missdistance;
 
     public GriddingView(Activity context) {
-        super(context);
+        this(context, null);
+    }
+
+    public GriddingView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
         pts1 = new float[]{0, 0, screenWidth, screenHeight,
                 screenWidth, 0, 0, screenHeight}; // 两条对角线的起终点坐标
         center_icon = BitmapFactory.decodeResource(getResources(), R.drawable.grid_center_icon);
@@ -72,17 +77,6 @@ public class GriddingView extends View {
         // Centred on the full screen height. Because the band is symmetric, this is also the
         // band's centre.
         top = (screenHeight - center_icon.getHeight()) / 2;
-    }
-
-    /**
-     * Only loads the icon. The screen size, pts and the icon position are not set by this
-     * constructor.
-     */
-    public GriddingView(Activity context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
-        pts1 = new float[]{0, 0, screenWidth, screenHeight,
-                screenWidth, 0, 0, screenHeight}; // 两条对角线的起终点坐标
-        center_icon = BitmapFactory.decodeResource(getResources(), R.drawable.grid_center_icon);
     }
 
     public int getShape() {
