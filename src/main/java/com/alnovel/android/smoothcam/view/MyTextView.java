@@ -43,7 +43,7 @@ public class MyTextView extends TextView {
             String blanks = "  ";
             canvas.drawText(blanks, x, mLineY, getPaint());
             x += StaticLayout.getDesiredWidth(blanks, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         // 字符之间的间隔数
