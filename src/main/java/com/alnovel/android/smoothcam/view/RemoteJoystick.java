@@ -17,10 +17,10 @@ import utils.sys.DensityUtil;
 public class RemoteJoystick extends View implements View.OnTouchListener,Runnable{
     private float SmallRockerCircleX=0,SmallRockerCircleY=0;
     private Paint mPaint;
-    JoystickEvent joystickListener = null;
+    volatile JoystickEvent joystickListener = null;
     private Context context;
-    private Thread thread;
-    private boolean flag;
+    private volatile Thread thread;
+    private volatile boolean flag;
     private int RockerCircleX=0,RockerCircleY=0,RockerCircleR=0;//摇杆圆心XY坐标、摇杆活动半径
     /**
      * mode selects what onDraw paints: 1 nothing, 2 line plus circle, 3 circle only.
@@ -30,7 +30,7 @@ public class RemoteJoystick extends View implements View.OnTouchListener,Runnabl
      * Set after every touch event and cleared by run(), so several events between two polls
      * produce one callback carrying the latest position.
      */
-    private boolean update_event=false;
+    private volatile boolean update_event=false;
 
 
 
@@ -83,7 +83,7 @@ public class RemoteJoystick extends View implements View.OnTouchListener,Runnabl
         setFocusable(true);
         setFocusableInTouchMode(true);
         // The polling thread starts in every constructor and loops while flag is true. flag is
-        // never cleared in this class.
+        // cleared when the view is detached from its window.
         thread = new Thread(this);
         this.flag=true;
         update_event=true;
@@ -152,7 +152,7 @@ public class RemoteJoystick extends View implements View.OnTouchListener,Runnabl
         drawCircle(canvas, RockerCircleX,RockerCircleY, mode);
     }
     // 触屏监听
-    public boolean onTouch(View v, MotionEvent e) {
+    public synchronized boolean onTouch(View v, MotionEvent e) {
         if (e.getAction()==MotionEvent.ACTION_DOWN) {
             //得到摇杆的坐标
             SmallRockerCircleX = RockerCircleX= (int) e.getX();
@@ -200,15 +200,19 @@ public class RemoteJoystick extends View implements View.OnTouchListener,Runnabl
 
     @Override
     public void run() {
-        while (flag) {
+        while (flag && Thread.currentThread() == thread) {
             if(update_event){
                 update_event=false;
                 if(joystickListener!=null){
                     // Displacement length in pixels. Example: 135 dp at density 2 is 270 px, so a
                     // 300 px drag to the right reports movex 270, movey 0. movey is positive
                     // downward.
-                    float radius=(float) Math.sqrt(Math.pow(RockerCircleX - SmallRockerCircleX, 2)+ Math.pow(RockerCircleY - SmallRockerCircleY, 2));
-                    float angle=(float)getRad(RockerCircleX, RockerCircleY, SmallRockerCircleX,SmallRockerCircleY);
+                    float cx,cy,sx,sy;
+                    synchronized (this) {
+                        cx=RockerCircleX; cy=RockerCircleY; sx=SmallRockerCircleX; sy=SmallRockerCircleY;
+                    }
+                    float radius=(float) Math.sqrt(Math.pow(cx - sx, 2)+ Math.pow(cy - sy, 2));
+                    float angle=(float)getRad(cx, cy, sx,sy);
                     // Replaces the NaN that getRad returns for zero displacement.
                     if(radius<0.1){
                         angle=0.0f;
@@ -228,5 +232,22 @@ public class RemoteJoystick extends View implements View.OnTouchListener,Runnabl
     //设置回调方法
     public void setJoystickEvent(JoystickEvent onJoystickListener) {
         this.joystickListener = onJoystickListener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!flag) {
+            flag = true;
+            update_event = true;
+            thread = new Thread(this);
+            thread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        flag = false;
+        super.onDetachedFromWindow();
     }
 }
