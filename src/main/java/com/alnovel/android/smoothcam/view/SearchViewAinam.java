@@ -250,6 +250,12 @@ public class SearchViewAinam extends SearchViewAnimation {
         angle = 360;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+    }
+
 
     /*构造函数必须要完成带有两个参数的父类构造函数的方法。*/
     public SearchViewAinam(Context context, @Nullable AttributeSet attrs) {
