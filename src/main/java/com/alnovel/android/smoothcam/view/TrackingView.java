@@ -1,6 +1,7 @@
 package com.alnovel.android.smoothcam.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -66,6 +67,10 @@ public class TrackingView extends View {
         isFullScreen = screenHeight / screenWidth == (float) 16 / 9 ? false :true;
         missdistance = isFullScreen ? (int) ((screenHeight - screenWidth * 16 / 9) / 2):0;
 
+        initPaints();
+    }
+
+    private void initPaints() {
         objectFillPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
         objectFillPaint.setColor(Color.parseColor("#2D3EA1FF"));
         objectFillPaint.setStyle(Paint.Style.FILL);
@@ -85,15 +90,15 @@ public class TrackingView extends View {
         faceStrokePaint.setColor(Color.parseColor("#00D641"));
         faceStrokePaint.setStrokeWidth(3);
         faceStrokePaint.setStyle(Paint.Style.STROKE);
-
     }
 
-    public TrackingView(Activity context, AttributeSet attrs) {
+    public TrackingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // This constructor keeps the field-initializer screen size with no navigation bar
         // adjustment.
         isFullScreen = screenHeight / screenWidth == (float) 16 / 9 ? false :true;
         missdistance = isFullScreen ? (int) ((screenHeight - screenWidth * 16 / 9) / 2):0;
+        initPaints();
     }
 
     @Override
@@ -131,10 +136,8 @@ public class TrackingView extends View {
                     b = CameraEngine.getCameraInfo().previewWidth - rect.left;
                     p = faceStrokePaint;
                 } else if (CameraEngine.cameraID != 0 && orientation == 90) {
-                    canvas.drawRect(CameraEngine.getCameraInfo().previewHeight - rect.bottom, rect.left,
-                            CameraEngine.getCameraInfo().previewHeight - rect.top, rect.right, faceStrokePaint);
-                    l = rect.bottom;
-                    r = rect.top;
+                    l = rect.top;
+                    r = rect.bottom;
                     t = rect.left;
                     b = rect.right;
                     p = faceStrokePaint;
@@ -148,7 +151,8 @@ public class TrackingView extends View {
                     p = faceStrokePaint;
                 }
 
-                canvas.drawRect(l, t, r, b, p);
+                float xScale = screenWidth / (float) CameraEngine.getCameraInfo().previewHeight;
+                canvas.drawRect(l * xScale, t * xScale + missdistance, r * xScale, b * xScale + missdistance, p);
             }
 
         }
@@ -206,7 +210,7 @@ public class TrackingView extends View {
     public void setDrawPosition(List<Rect> rectList)
     {
         if (rectList == null || rectList.size() < 1
-                || (rectList.get(0).top == 0 && rectList.get(0).bottom == 0 && rectList.get(0).left == 0 && rectList.get(0).bottom == 0)) {
+                || (rectList.get(0).top == 0 && rectList.get(0).bottom == 0 && rectList.get(0).left == 0 && rectList.get(0).right == 0)) {
             showFaces = false;
         }else {
             this.rects = rectList;
