@@ -19,15 +19,15 @@ public  class ViewJoystick extends SurfaceView implements SurfaceHolder.Callback
 
     private Paint  paint;
     private Thread th;
-    private boolean flag;
-    private boolean update_event = false;
+    private volatile boolean flag;
+    private volatile boolean update_event = false;
 
 
     private int RockerCircleX = 100;
     private int RockerCircleY = 100;
     private int RockerCircleR = 50;
-    private float SmallRockerCircleX = 100;
-    private float SmallRockerCircleY = 100;
+    private volatile float SmallRockerCircleX = 100;
+    private volatile float SmallRockerCircleY = 100;
     private float SmallRockerCircleR = 20;
 
     /**
@@ -170,6 +170,11 @@ public  class ViewJoystick extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Ends the render loop after its current pass.
         flag = false;
+        try {
+            th.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         Log.v("Joystick", "surfaceDestroyed");
     }
 
