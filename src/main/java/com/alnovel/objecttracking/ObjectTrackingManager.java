@@ -171,6 +171,7 @@ public class ObjectTrackingManager {
                 }
 
                 if(!mat_data_head.need_refresh ){
+                    synchronized (ObjectTrackingManager.this) {
                     // A rect set by setTrackingRect opens the tracker on this frame only, then is
                     // cleared.
                     if(tracking_rect != null){
@@ -326,6 +327,7 @@ public class ObjectTrackingManager {
                     // resizes into pic_mat.
                     mat_data_head.need_refresh = true;
                     mat_data_head = mat_data_head.another;
+                    }
                 }
                 // This is checked outside the data branch, so the bare release from disable()
                 // still resets state when no frame is waiting.
@@ -496,7 +498,7 @@ public class ObjectTrackingManager {
      * The caller's Rect is rescaled in place and kept as the target. Before the first frameUpdate
      * both factors are 0, so every edge becomes 0.
      */
-    public void setTargetFace(Rect rect){
+    public synchronized void setTargetFace(Rect rect){
         face_lost_estimate = false;
         face_lost_estimate_faild = false;
         face_target_rect = null;
@@ -519,7 +521,7 @@ public class ObjectTrackingManager {
     /**
      * The rect is converted to mat coordinates and applied on the next consumed frame.
      */
-    public void setTrackingRect(ObjectTracking.TrackingRect rect){
+    public synchronized void setTrackingRect(ObjectTracking.TrackingRect rect){
         face_lost_estimate = false;
         face_lost_estimate_faild = false;
         face_target_rect = null;
