@@ -65,6 +65,12 @@ public class GimbalSettingFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) fragment = null;
+    }
+
+    @Override
     public void onClick(View v) {
         // iv_close shares this listener; it matches no case, so it posts nothing and only reaches
         // the dismiss below.
