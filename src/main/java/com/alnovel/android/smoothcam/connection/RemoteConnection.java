@@ -20,7 +20,7 @@ public class RemoteConnection {
     private static RemoteConnection remoteConnection;
     private MulticastSocket clientSocket;
     private MulticastSocket serverSocket;
-    private boolean running;
+    private volatile boolean running;
     private static String TAG = "RemoteConnection";
     private InetAddress inetAddress;
 
