@@ -187,6 +187,14 @@ public class CameraGimbalTest {
         until(() -> CameraScreenTest.HostRecorder.captureRate == 2);
     }
 
+    @Test
+    public void movingTimeLapseBetweenTwoPointsAtOnePlaceLastsTheirDwellTimes() throws Exception {
+        CameraActivity camera = openOnItsSide();
+        camera.findViewById(R.id.sw_camera_mode).performClick();
+        movingTimeLapsePanel(camera, 0);  // the gimbal stays where it is: both points at 0, 0
+        assertEquals("00:00:10", ((TextView) camera.findViewById(R.id.tv_sustain_time)).getText().toString());  // two 5 s stops
+    }
+
     /** Opens the moving time-lapse panel, adds the point where the gimbal is and one at the yaw given. */
     private void movingTimeLapsePanel(CameraActivity camera, int yaw) {
         camera.findViewById(R.id.rl_picture_mode).performClick();

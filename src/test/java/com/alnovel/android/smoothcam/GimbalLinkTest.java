@@ -7,6 +7,7 @@ import static com.alnovel.android.smoothcam.Waits.idle;
 import static com.alnovel.android.smoothcam.Waits.until;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -73,6 +74,8 @@ public class GimbalLinkTest {
             assertEquals(list.getAdapter().getCount(), list.getCount());
         }
         assertEquals(3, list.getCount());
+        idle(Duration.ofSeconds(5));  // the search window ends, and so does the radio's scan
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alnovel.android.smoothcam.activity.MainActivity;
@@ -150,6 +151,8 @@ public class MediaGalleryTest {
         controller.pause().stop().restart().start().resume(); // the user leaves the player and comes back
         assertEquals(7000, view.getCurrentPosition());
         SeekBar bar = player.findViewById(R.id.progressBar_loading);
+        assertEquals(7000, bar.getProgress());
+        assertEquals("00:07", ((TextView) player.findViewById(R.id.textView_count_down)).getText().toString());
         float middle = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle, 1, 0));
