@@ -96,7 +96,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					dismissDialog();
 					downloadProgress = 0;
 					bt_updateAll.setClickable(true);
-					Toast.makeText(UpgradeActivity.this, R.string.download_finished, 0).show();
+					Toast.makeText(UpgradeActivity.this, R.string.download_finished, Toast.LENGTH_SHORT).show();
 					if (updateall) {
 						tryUpgrade();
 					} else {
@@ -110,7 +110,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 				case UPDATE_ONE:
 					downloadProgress = 0;
 					bt_updateAll.setClickable(true);
-					Toast.makeText(UpgradeActivity.this, R.string.download_failed, 0).show();
+					Toast.makeText(UpgradeActivity.this, R.string.download_failed, Toast.LENGTH_SHORT).show();
 					dismissDialog();
 					updateall = false;
 					upgradeBLE = false;
@@ -233,7 +233,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 	}
 	@SuppressLint("WrongConstant")
 	private void showTips() {
-		Toast.makeText(this, R.string.device_not_connect, 0).show();
+		Toast.makeText(this, R.string.device_not_connect, Toast.LENGTH_SHORT).show();
 		bt_updateAll.setClickable(true);
 
 	}
@@ -259,13 +259,13 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 							tryUpgrade();
 						}else {
 							dialog = R.string.read_state_wait;
-							Toast.makeText(this, dialog, 0).show();
+							Toast.makeText(this, dialog, Toast.LENGTH_SHORT).show();
 							bt_updateAll.setClickable(true);
 						}
 						return;
 					}
 
-					Toast.makeText(this, dialog, 0).show();
+					Toast.makeText(this, dialog, Toast.LENGTH_SHORT).show();
 					bt_updateAll.setClickable(true);
 				} else {
 					showTips();
@@ -326,7 +326,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 		}else {
 			tipId = R.string.upgrade_no_tip;
 		}
-		Toast.makeText(UpgradeActivity.this, tipId, 0).show();
+		Toast.makeText(UpgradeActivity.this, tipId, Toast.LENGTH_SHORT).show();
 		bt_updateAll.setClickable(true);
 	}
 	private void initView() {
@@ -469,7 +469,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 					showDialog(getString(R.string.upgrade_hold_on));
 					upgradeService.startUpgrade(devId, CameraConstants.getFilePath(getApplication()) + "/" + filename);
 				} else {
-					Toast.makeText(this, R.string.file_not_exist, 0).show();
+					Toast.makeText(this, R.string.file_not_exist, Toast.LENGTH_SHORT).show();
 					textView.setClickable(true);
 					upgradeBLE = false;
 				}
@@ -479,7 +479,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 			}
 		}else {
 			upgradeBLE = false;
-			Toast.makeText(this, R.string.network_tip, 0).show();
+			Toast.makeText(this, R.string.network_tip, Toast.LENGTH_SHORT).show();
 			bt_updateAll.setClickable(true);
 		}
 
@@ -645,7 +645,7 @@ public class UpgradeActivity extends BasicActivity implements OnClickListener{
 							upgradeProgress = 0;
 							if (!HeartBeatConnection.getInstance().isRunning() && DeviceManageService.isConnected()) {
 								HeartBeatConnection.getInstance().start();
-								Toast.makeText(UpgradeActivity.this, R.string.upgrade_error_tip, 0).show();
+								Toast.makeText(UpgradeActivity.this, R.string.upgrade_error_tip, Toast.LENGTH_SHORT).show();
 							} else {
 								ToastUtil.show(UpgradeActivity.this, R.string.abnormal_disconnect_tip);
 							}
