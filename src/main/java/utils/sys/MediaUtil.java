@@ -19,11 +19,16 @@ public class MediaUtil {
         } catch (RuntimeException e) {
             return null;
         } finally {
-            try {
-                retriever.release();
-            } catch (java.io.IOException ignored) {
-                // Nothing is held open after a failed release.
-            }
+            release(retriever);
+        }
+    }
+
+    /** Releases the retriever's native resources; a failed release is only printed. */
+    public static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.List;
 
 import utils.io.MediaScanner;
+import utils.sys.MediaUtil;
 import utils.sys.ScreenUtil;
 
 /**
@@ -66,11 +67,7 @@ public class PlayPictureActivity extends AppCompatActivity implements View.OnCli
         } catch (RuntimeException e) {
             return "text/plain";
         } finally {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                Log.w("PlayPictureActivity", "release failed", e);
-            }
+            MediaUtil.release(retriever);
         }
     }
 

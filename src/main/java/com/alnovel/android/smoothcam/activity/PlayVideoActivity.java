@@ -44,6 +44,7 @@ import java.util.TimerTask;
 
 import utils.io.MediaScanner;
 import utils.sys.DateUtil;
+import utils.sys.MediaUtil;
 import utils.sys.ScreenUtil;
 
 /**
@@ -140,7 +141,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
             } catch (RuntimeException e) {
                 return "text/plain"; //默认为txt
             } finally {
-                releaseRetriever(mediaMetadataRetriever);
+                MediaUtil.release(mediaMetadataRetriever);
             }
         } else {
             return "text/plain";
@@ -412,15 +413,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            releaseRetriever(mediaMetadataRetriever);
-        }
-    }
-
-    private static void releaseRetriever(MediaMetadataRetriever retriever) {
-        try {
-            retriever.release();
-        } catch (Exception e) {
-            e.printStackTrace();
+            MediaUtil.release(mediaMetadataRetriever);
         }
     }
 

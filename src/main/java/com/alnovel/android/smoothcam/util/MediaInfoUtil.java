@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import utils.sys.MediaUtil;
 import utils.sys.SysInfoUtil;
 
 public class MediaInfoUtil {
@@ -178,11 +179,7 @@ public class MediaInfoUtil {
             // Any failure, including setDataSource, returns only the rows added so far.
             e.printStackTrace();
         } finally {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MediaUtil.release(retriever);
         }
 
         return list;

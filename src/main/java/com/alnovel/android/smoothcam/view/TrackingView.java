@@ -125,6 +125,8 @@ public class TrackingView extends View {
         }
         else if (showFaces) {
             // rects is always set before showFaces becomes true, so it is non-null here.
+            // Preview pixels to screen pixels, as in setDrawPosition.
+            float xScale = screenWidth / (float) CameraEngine.getCameraInfo().previewHeight;
             for (Rect rect : rects) {
                 float l,r,t,b;
                 Paint p;
@@ -151,7 +153,6 @@ public class TrackingView extends View {
                     p = faceStrokePaint;
                 }
 
-                float xScale = screenWidth / (float) CameraEngine.getCameraInfo().previewHeight;
                 canvas.drawRect(l * xScale, t * xScale + missdistance, r * xScale, b * xScale + missdistance, p);
             }
 
