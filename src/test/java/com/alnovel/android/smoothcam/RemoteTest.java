@@ -227,6 +227,8 @@ public class RemoteTest {
         screen.findViewById(R.id.take_picture).performClick();
         View time = screen.findViewById(R.id.tv_shot_time);
         until(() -> time.getVisibility() == View.VISIBLE);  // the echo of the start runs the remote's timer
+        TextView cameraTime = ((CameraActivity) camera.get()).findViewById(R.id.tv_shot_time);
+        until(() -> cameraTime.getText().toString().equals("00:00:01"));  // the camera phone is recording
         screen.findViewById(R.id.take_picture).performClick();
         until(() -> media(".mp4").length == 1 && media(".mp4")[0].length() > 0);
 
