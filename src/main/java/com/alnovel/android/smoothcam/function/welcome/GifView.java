@@ -48,6 +48,8 @@ public class GifView extends SurfaceView{
 	public frameAnimation faimation;
 	public GifView(Context context,AttributeSet attrs) {
 		super(context,attrs);
+		// A SurfaceView skips onDraw unless told it draws; the frames are drawn there.
+		setWillNotDraw(false);
 		paint = new Paint();
 		gifDecoder = new GifImageDecoder();
 	}
