@@ -99,9 +99,8 @@ public class FTPService {
             if (uploadProgressListener != null) {
                 uploadProgressListener.onUploadProgress(FTP_CONNECT_FAIL, 0, null);
             }
-            // A failed connection is reported only through the listener; no exception reaches the
-            // caller.
-            return;
+            // A failed connection is reported through the listener and thrown on to the caller.
+            throw e1;
         }
 
         ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
