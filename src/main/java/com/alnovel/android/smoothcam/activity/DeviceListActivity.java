@@ -303,6 +303,7 @@ public class DeviceListActivity extends Activity {
                         if (device.getName() != null && (device.getName().startsWith("JCROBOT")
                                 || device.getName().startsWith("JCRGIMBAL") || device.getName().startsWith("STABILIZER"))) {
                             deviceList.add(device);
+                            deviceAdapter.notifyDataSetChanged();
                             mEmptyList.setVisibility(View.GONE); //设置空提示
                         }
                     }
