@@ -152,7 +152,7 @@ public class CameraManager {
 
 	/**
 	 * Parameter changes reach the device only through setParameters, and preview is stopped around
-	 * that call. Any failure is ignored.
+	 * that call. It starts again when the camera rejects them, and the failure is printed.
 	 */
 	private static void onConfigChanged(String method) {
 		try {
@@ -160,12 +160,15 @@ public class CameraManager {
 					+ method);
 			if (camera != null) {
 				camera.stopPreview();
-				camera.setParameters(CameraEngine.getParameters());
-				camera.startPreview();
+				try {
+					camera.setParameters(CameraEngine.getParameters());
+				} finally {
+					camera.startPreview();
+				}
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}
