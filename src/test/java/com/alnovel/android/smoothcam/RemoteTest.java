@@ -60,6 +60,8 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
@@ -203,6 +205,9 @@ public class RemoteTest {
         byte[] control = {(byte) 0xA5, 7, 0x10, 0x0c, 0, 1, 0, 0, 0, 0, 100, 0, (byte) 0xDB};
         until(() -> gimbal.received.stream().anyMatch(f -> Arrays.equals(f, control)));
 
+        try (Socket other = new Socket("127.0.0.1", 8080, InetAddress.getByName("127.0.0.2"), 0)) {
+            assertEquals(-1, other.getInputStream().read());  // another device on the network gets no picture
+        }
         Future<byte[]> frame = Executors.newSingleThreadExecutor().submit(RemoteTest::firstFrame);
         CameraInfo size = CameraEngine.getCameraInfo();
         byte[] nv21 = new byte[size.previewWidth * size.previewHeight * 3 / 2];

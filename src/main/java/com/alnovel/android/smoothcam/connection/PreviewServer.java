@@ -21,8 +21,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Serves the camera preview on port 8080 to a remote phone's picture (RemoteControlActivity's
- * img): each request is answered with JPEG frames as multipart/x-mixed-replace, one preview frame
- * after another, until the request or the server is closed.
+ * img), and only to the remote that RemoteConnection has heard from: each request is answered
+ * with JPEG frames as multipart/x-mixed-replace, one preview frame after another, until the
+ * request or the server is closed.
  */
 public class PreviewServer {
     private static ServerSocket serverSocket;
@@ -72,6 +73,8 @@ public class PreviewServer {
 
     private static void serve(ServerSocket server, Socket client) {
         try (Socket socket = client; OutputStream out = socket.getOutputStream()) {
+            // Only the remote phone that the camera screen has heard from gets the preview.
+            if (!socket.getInetAddress().equals(RemoteConnection.getInstance().getRemoteAddress())) return;
             out.write("HTTP/1.0 200 OK\r\nContent-Type: multipart/x-mixed-replace; boundary=frame\r\n\r\n".getBytes());
             while (!server.isClosed()) {
                 YuvImage image = takeFrame(server);

@@ -22,13 +22,18 @@ public class RemoteConnection {
     private MulticastSocket serverSocket;
     private volatile boolean running;
     private static String TAG = "RemoteConnection";
-    private InetAddress inetAddress;
+    private volatile InetAddress inetAddress;
 
     public static RemoteConnection getInstance() {
         if (remoteConnection == null) {
             remoteConnection = new RemoteConnection();
         }
         return remoteConnection;
+    }
+
+    /** The remote phone last heard from; null before any. */
+    public InetAddress getRemoteAddress() {
+        return inetAddress;
     }
 
     private static String tryGetIpV4Address() {
